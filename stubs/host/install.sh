@@ -31,4 +31,27 @@ keytool -importcert -noprompt -alias tomcat -file "$trust/$fqdn.pem" -storetype 
   -keystore "$trust/tomcat-trust.keystore" -storepass "$pass" >/dev/null
 echo "$pass" > "$keys/tomcat.passphrase"
 echo "$pass" > "$keys/tomcat-trust.passphrase"
+# certificate manager units (conf/certMgmt.xml): tomcat's PEM and key taken from the keystore above, a self-signed
+# ECDSA unit, the trust list, and the certificate tables; kept when already there
+sec=/usr/local/platform/.security
+mkdir -p $sec/tomcat/certs $sec/tomcat-ECDSA/certs $sec/tomcat-ECDSA/keys $sec/CTL /usr/local/platform/upload /usr/local/platform/bulk
+if [ ! -s $sec/tomcat/certs/tomcat.pem ] || [ ! -s "$keys/tomcat.key" ]; then
+  openssl pkcs12 -in "$keys/tomcat.keystore" -passin "pass:$pass" -nocerts -nodes 2>/dev/null | openssl pkey -out "$keys/tomcat.key"
+  cp "$trust/$fqdn.pem" $sec/tomcat/certs/tomcat.pem
+fi
+if [ ! -s $sec/tomcat-ECDSA/certs/tomcat-ECDSA.pem ]; then
+  ec="$(hostname -s)-EC$(d=$(dnsdomainname 2>/dev/null || true); echo ${d:+.$d})"
+  openssl req -x509 -newkey ec -pkeyopt ec_paramgen_curve:secp384r1 -sha384 -nodes -days 3650 -subj "/CN=$ec/OU=tomcat-ECDSA/O=standin" \
+    -addext "subjectAltName=DNS:$ec" -keyout $sec/tomcat-ECDSA/keys/tomcat-ECDSA.key -out $sec/tomcat-ECDSA/certs/tomcat-ECDSA.pem 2>/dev/null
+fi
+chmod 600 "$keys/tomcat.key" $sec/tomcat-ECDSA/keys/tomcat-ECDSA.key
+cat "$trust/$fqdn.pem" $sec/tomcat-ECDSA/certs/tomcat-ECDSA.pem > $sec/CTL/ctl.tlv
+[ -s /usr/local/platform/state/certdb.properties ] || printf 'tomcat.hostname=%s\ntomcat.ipaddr=%s\n' "$fqdn" \
+  "$(hostname -i 2>/dev/null | awk '{print $1}')" > /usr/local/platform/state/certdb.properties
+# the configuration database (PostgreSQL, installed by .ci/run: apt-get install postgresql)
+if [ -d /usr/lib/postgresql ]; then bash "$here/db/setup.sh"; else echo "postgresql missing: no configuration database" >&2; fi
+# software state of the stand-in (versions of the two sides), kept when already there
+mkdir -p /var/log/active/installed_options /var/log/inactive/installed_options /partB/usr/local/platform/conf
+[ -s /usr/local/platform/state/active_version ] || echo 14.0.1.10000-1 > /usr/local/platform/state/active_version
+[ -e /usr/local/platform/state/inactive_version ] || echo 12.5.1.10000-1 > /usr/local/platform/state/inactive_version
 echo "stand-in host installed for $fqdn"

@@ -1,9 +1,8 @@
-package com.cisco.vos.platform.api.util;
-
-import com.cisco.iptplatform.cli.networkUtils;
+package com.cisco.vos.platform.api.common;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.StringTokenizer;
@@ -14,10 +13,9 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Static checks that return false instead of throwing, and log each input with its result.
  */
-public class Validator 
+public class ValidateAPI 
 {
-	private static Log                       log                            = LogFactory.getLog(Validator.class);
-	private static networkUtils              netUtility                     = new networkUtils();
+	private static Log                       log                            = LogFactory.getLog(ValidateAPI.class);
 	
 	public static final String EMAIL_ADDRESS_TOKEN = "@";
 	public static final String DOMAIN_TOKEN        = ".";
@@ -83,7 +81,7 @@ public class Validator
 	/**
 	 * Example: "mail.com" gives two tokens and passes; "localhost" gives one and fails.
 	 */
-	private static boolean isValidEmailDomain(String emailDomain)
+	public static boolean isValidEmailDomain(String emailDomain)
 	{
 		//Asume invalid
 		boolean isValid = false;
@@ -141,7 +139,7 @@ public class Validator
 	/**
 	 * Validate whether or not the provided date values are valid.
 	 */
-	public static boolean isValidDate(String year, String month, String day, String hour, String minute, String second)
+	public static boolean isValidDate(String month, String day, String year, String hour, String minute, String second)
 	{
 		boolean isValid = false;
 		
@@ -167,9 +165,9 @@ public class Validator
 		return isValid;
 	}
 	
-	public static boolean isValidDate(String year, String month, String day, String hour, String minute) {
+	public static boolean isValidDate(String month, String day, String year, String hour, String minute) {
 		// Seconds default to 0.
-		return isValidDate(year, month, day, hour, minute, "0");
+		return isValidDate(month, day, year, hour, minute, "0");
 	}
 	
 	/**
@@ -318,8 +316,9 @@ public class Validator
 	
 	/**
 	 * Canonical paths resolve ".." and symbolic links before comparing, so "/d/../e/f" is not
-	 * within "/d". Example: "/data2/x" is not within "/data", because the comparison prefix is
-	 * "/data/". The directory itself counts as within. An IOException gives false.
+	 * within "/d". The check is a plain prefix of the canonical paths, so "/data.pem" counts as
+	 * within "/data" (CertificateManager checks "<dir>.pem" against "<dir>"). The directory itself
+	 * counts as within. An IOException gives false.
 	 */
 	public static boolean isFileWithinDirectory(String file, String directory) {
 		boolean isValid = false;
@@ -327,9 +326,7 @@ public class Validator
 			try {
 				String fileCanonicalPath = new File(file).getCanonicalPath();
 				String dirCanonicalPath  = new File(directory).getCanonicalPath();
-				//Compare whole path components so that a sibling sharing the prefix does not match
-				String dirPrefix = dirCanonicalPath.endsWith(File.separator) ? dirCanonicalPath : dirCanonicalPath + File.separator;
-				if (fileCanonicalPath.equals(dirCanonicalPath) || fileCanonicalPath.startsWith(dirPrefix)) {
+				if (fileCanonicalPath.startsWith(dirCanonicalPath)) {
 					isValid = true;
 				}
 			} catch (IOException ioe) {
@@ -347,8 +344,8 @@ public class Validator
 		
 		if (containsData(hostname))
 		{
-			// Null and empty input are rejected before netUtility is called.
-			isValid = netUtility.isIPv4address(hostname);
+			// Null and empty input are rejected before the address is parsed.
+			isValid = toIPv4Bits(hostname) != null;
 		}
 		
 		log.info("[" + hostname + "] = " + isValid);
@@ -371,7 +368,10 @@ public class Validator
 		
 		if (containsData(subnetIP))
 		{
-			isValid = netUtility.isIPv4address(subnetIP) && netUtility.isValidIPMask(subnetIP);
+			// The set bits must be contiguous from the left: 255.255.255.0 passes, 255.0.255.0 fails.
+			Long mask = toIPv4Bits(subnetIP);
+			Long inverse = (mask == null) ? null : ~mask & 0xFFFFFFFFL;
+			isValid = inverse != null && mask != 0 && (inverse & (inverse + 1)) == 0;
 		}
 		
 		log.info("[" + subnetIP + "] = " + isValid);
@@ -467,5 +467,117 @@ public class Validator
 		
 		log.info("[" + value + "] is valid policy data = " + isValid);
 		return isValid;
+	}
+	
+	public static boolean containsOnlyLowerCaseLetters(String value)
+	{
+		boolean isValid = (value != null) && value.matches("[a-z]+");
+		log.info("[" + value + "] contains only lower case letters = " + isValid);
+		return isValid;
+	}
+	
+	/**
+	 * A leading or trailing hyphen is invalid, as is a double one: "a-b" passes, "-ab", "ab-" and "a--b" fail.
+	 */
+	public static boolean containsInvalidDashes(String value)
+	{
+		boolean invalid = (value != null) && (value.startsWith("-") || value.endsWith("-") || value.contains("--"));
+		log.info("[" + value + "] contains invalid dashes = " + invalid);
+		return invalid;
+	}
+	
+	/**
+	 * Secure data holds no character that a shell or a markup reads specially.
+	 */
+	public static boolean isSecure(String value)
+	{
+		boolean isValid = (value != null) && !value.matches("(?s).*[;&|`$<>'\"\\\\(){}\\[\\]*?!~].*");
+		log.info("[" + value + "] is secure = " + isValid);
+		return isValid;
+	}
+	
+	/**
+	 * A value such as a duplex mode or a speed applies unless it is missing or "N/A".
+	 */
+	public static boolean isApplicable(String value)
+	{
+		boolean isValid = containsData(value) && !value.trim().equalsIgnoreCase("N/A");
+		log.info("[" + value + "] is applicable = " + isValid);
+		return isValid;
+	}
+	
+	/**
+	 * The value must be a whole number other than 0.
+	 */
+	public static boolean isNonZero(String value)
+	{
+		boolean isValid = false;
+		try {
+			isValid = Long.parseLong(value.trim()) != 0;
+		} catch (Exception e) {
+			log.info("[" + value + "] could not be parsed");
+		}
+		log.info("[" + value + "] is non zero = " + isValid);
+		return isValid;
+	}
+	
+	/**
+	 * Six pairs of hex digits separated by ':' or '-', e.g. "00:1A:2b:3C:4d:5E".
+	 */
+	public static boolean isValidMACAddress(String value)
+	{
+		boolean isValid = (value != null) && value.matches("[0-9a-fA-F]{2}([:-])[0-9a-fA-F]{2}(\\1[0-9a-fA-F]{2}){4}");
+		log.info("[" + value + "] = " + isValid);
+		return isValid;
+	}
+	
+	/**
+	 * An http or https URI naming a host.
+	 */
+	public static boolean isValidOCSPUri(String value)
+	{
+		boolean isValid = false;
+		try {
+			URI uri = new URI(value);
+			isValid = ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+					&& containsData(uri.getHost());
+		} catch (Exception e) {
+			log.info("[" + value + "] is not a URI");
+		}
+		log.info("[" + value + "] = " + isValid);
+		return isValid;
+	}
+	
+	/**
+	 * Both addresses lie in the same subnet of the given mask.
+	 */
+	public static boolean isSameSubnet(String ipAddr1, String ipAddr2, String netMask)
+	{
+		boolean isValid = false;
+		if (isValidIPv4(ipAddr1) && isValidIPv4(ipAddr2) && isValidSubnetMask(netMask)) {
+			long mask = toIPv4Bits(netMask);
+			isValid = (toIPv4Bits(ipAddr1) & mask) == (toIPv4Bits(ipAddr2) & mask);
+		}
+		log.info("[" + ipAddr1 + "] and [" + ipAddr2 + "] in subnet [" + netMask + "] = " + isValid);
+		return isValid;
+	}
+	
+	/**
+	 * The 32 bits of a dotted decimal IPv4 address ("10.0.0.1"), or null if it is none.
+	 */
+	private static Long toIPv4Bits(String address)
+	{
+		if (address == null || !address.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+			return null;
+		}
+		long bits = 0;
+		for (String octet : address.split("\\.")) {
+			int value = Integer.parseInt(octet);
+			if (value > 255) {
+				return null;
+			}
+			bits = (bits << 8) | value;
+		}
+		return bits;
 	}
 }

@@ -80,6 +80,8 @@ public class CertificateConfig extends DomHelper {
 
     private final static String MANAGER_COMMAND = "bk-exec";
 
+    private final static String DEFAULT_SAN = "default-san";
+
     /**
      * Retrieves the location of the certificate manager logs
      * @return certificate manager log location
@@ -157,6 +159,116 @@ public class CertificateConfig extends DomHelper {
         } finally {
           lock.readLock().unlock();  
         }  
+    }
+
+    /**
+     * Retrieves the bulk certificate manager command
+     * @return bulk certificate manager command
+     */
+    public static String getBulkCommand() {
+        String command = "";
+        log.info("determining the bulk certificate manager command");
+        try {
+          lock.readLock().lock();
+          command = DomHelper.getElementValue(DomHelper.getFirstElement(BULK_MANAGER_COMMAND, DomHelper.getDoc(cert_config_file)));
+
+          log.info("bulk certificate manager command is ["+command+"]");
+
+          return (command == null) ? "" : command;
+        } finally {
+          lock.readLock().unlock();
+        }
+    }
+
+    /**
+     * Retrieves the distribution names
+     * @param parent element holding the distributions
+     * @param child element name of each distribution
+     * @return list of distribution names
+     */
+    public static ArrayList<String> getDistributions(String parent, String child) {
+        return getValues(parent, child);
+    }
+
+    /**
+     * Retrieves the key lengths
+     * @param parent element holding the keys
+     * @param child element name of each key
+     * @return list of key lengths
+     */
+    public static ArrayList<String> getKeys(String parent, String child) {
+        return getValues(parent, child);
+    }
+
+    /**
+     * Retrieves the hash algorithm names
+     * @param parent element holding the algorithms
+     * @param child element name of each algorithm
+     * @return list of hash algorithm names
+     */
+    public static ArrayList<String> getAlgo(String parent, String child) {
+        return getValues(parent, child);
+    }
+
+    /**
+     * Retrieves the values of the child elements of the first parent element
+     * @param parent element name
+     * @param child element name
+     * @return list of values, empty when the parent is missing
+     */
+    private static ArrayList<String> getValues(String parent, String child) {
+        log.info("determining the values of ["+parent+"].["+child+"]");
+        ArrayList<String> values = new ArrayList<String>();
+        try {
+          lock.readLock().lock();
+          Element e = DomHelper.getFirstElement(parent, DomHelper.getDoc(cert_config_file));
+          if (e != null) {
+              NodeList nl = DomHelper.getElements(child, e);
+              for (int i=0; i < nl.getLength(); i++) {
+                  values.add(DomHelper.getElementValue((Element)nl.item(i)));
+              }
+          }
+          log.info("values are "+values);
+          return values;
+        } finally {
+          lock.readLock().unlock();
+        }
+    }
+
+    /**
+     * Retrieves the element of a phone certificate, whose name is matched ignoring case
+     * @param cert group to retrieve the certificate from
+     * @param cert type to retrieve the certificate from
+     * @param certificate name to match
+     * @return matching certificate element
+     */
+    public static Element getPhoneCertificate(String group, String type, String match) {
+        log.info("loading phone certificate element named ["+match+"]");
+        for (Element entry : getCertificates(group, type)) {
+            if (entry.getNodeName().equalsIgnoreCase(match)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Retrieves the default subject alternative names of a certificate
+     * @param certificate name
+     * @return the default-san value of the first element with that name, "" when there is none
+     */
+    public static String getDefaultCertificateSANInfo(String unit) {
+        String san = "";
+        try {
+          lock.readLock().lock();
+          san = DomHelper.getElementValue(DomHelper.getFirstElement(DEFAULT_SAN, DomHelper.getFirstElement(unit, DomHelper.getDoc(cert_config_file))));
+
+          log.info("default san of ["+unit+"] is ["+san+"]");
+
+          return (san == null) ? "" : san;
+        } finally {
+          lock.readLock().unlock();
+        }
     }
 
     /**

@@ -483,7 +483,7 @@ public class RebootConfig
 								"UCM_SUB",
 								PlatformConstants.RebootBatches.BATCH_5.getValue()));
 
-						nodesPkIdTemp.remove(nodesPkidTemp);
+						nodesPkIdTemp.remove(pkid);
 
 					}
 
@@ -494,6 +494,10 @@ public class RebootConfig
 			// For other nodes
 			for (String nodesPkId : nodesPkidTemp.keySet())
 			{
+				if (!nodesPkIdTemp.containsKey(nodesPkId))
+				{
+					continue; // already placed in an earlier batch
+				}
 				rebootSequeneOrder.add(setRebootSequenceNode(
 						Utility.getHostnameForIP(nodesPkidTemp.get(nodesPkId), clusterNodes),
 						"UCM_SUB",

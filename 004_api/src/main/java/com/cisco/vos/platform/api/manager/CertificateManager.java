@@ -20,7 +20,7 @@ import com.cisco.vos.platform.api.element.Pkcs12File;
 import com.cisco.vos.platform.api.element.SftpInf;
 import com.cisco.vos.platform.api.util.Utility;
 import com.cisco.vos.platform.api.util.Validator;
-import com.cisco.vos.platform.common.util.CertificateConfig;
+import com.cisco.vos.platform.api.config.CertificateConfig;
 
 import java.io.File;
 import java.io.FilenameFilter;

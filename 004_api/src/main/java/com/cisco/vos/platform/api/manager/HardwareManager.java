@@ -264,7 +264,7 @@ public class HardwareManager extends PlatformManager {
             str = hardwareApi.getOpticalDeviceList();
             // A null device string makes split throw NullPointerException, which is reported with
             // the same not-found warning as an I/O failure.
-            String[] opticalDevices = str.split(":");
+            String[] opticalDevices = str.isEmpty() ? new String[0] : str.split(":");
 
             for (String opticalDevice : opticalDevices) {
                 storageDevices.add(

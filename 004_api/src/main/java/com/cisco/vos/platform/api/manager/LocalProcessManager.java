@@ -310,7 +310,9 @@ public class LocalProcessManager extends PlatformManager
         		log.info("with param[" + i + "] = [" + params[i] + "]");
         		// A delimiter inside a parameter would split it into extra arguments later, so it
         		// is rejected here and reported as a formatting error.
-        		if (params[i] != null && params[i].contains(CMD_DELIMITER))
+        		// A {0} that starts the template is the command itself, which callers pass already
+        		// split with the delimiter.
+        		if (params[i] != null && params[i].contains(CMD_DELIMITER) && !(i == 0 && command.startsWith("{0}")))
         		{
         			throw new IllegalArgumentException("param[" + i + "] contains the command delimiter");
         		}

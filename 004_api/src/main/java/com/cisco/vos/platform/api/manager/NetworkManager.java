@@ -214,6 +214,7 @@ public class NetworkManager extends PlatformManager
 				device.setLinkDetection(network.getLnkDet()[i]);
 				device.setMacAddress(network.getIpMac()[i]);
 				device.setMtu(network.getIpMtu()[i]);
+				device.setOnBoot(network.getIpOnBoot()[i]);
 				device.setPrimaryDNS(network.getPrimDns());
 				device.setQueueLength(network.getIpQlen()[i]);
 				device.setSecondaryDNS(network.getSecDns());
@@ -233,7 +234,7 @@ public class NetworkManager extends PlatformManager
 				NetworkDeviceStatistics rxstats = new NetworkDeviceStatistics();
 				rxstats.setBytes(network.getRXbytes()[i]);
 				rxstats.setMulticast(network.getRXmcast()[i]);
-				rxstats.setCollisions(network.getRXoverrun()[i]);
+				rxstats.setOverrun(network.getRXoverrun()[i]);
 				rxstats.setDropped(network.getRXdropped()[i]);
 				rxstats.setErrors(network.getRXerrors()[i]);
 				rxstats.setPackets(network.getRXpackets()[i]);
@@ -1849,7 +1850,7 @@ public class NetworkManager extends PlatformManager
 		cmdSetIp sp = new cmdSetIp();
 		sp.setProcOutStream(procOutput);
 		sp.setProcInStream(procInput);
-		sp.executeCmd("", "eth0", speed, duplex);
+		sp.executeCmd("", "ethtool", "eth0", speed, duplex);
 		
 		procOutput.stopStream();
 		procInput.stopStream();

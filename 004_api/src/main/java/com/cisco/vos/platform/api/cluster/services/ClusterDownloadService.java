@@ -7,6 +7,7 @@ import com.cisco.vos.platform.api.cluster.rest.beans.StatusResponse;
 import com.cisco.vos.platform.api.cluster.rest.beans.download.DownloadInfo;
 import com.cisco.vos.platform.api.cluster.rest.beans.download.ImageList;
 import com.cisco.vos.platform.api.cluster.util.Utility;
+import com.cisco.vos.platform.api.element.ClusterNode;
 
 import java.util.ArrayList;
 
@@ -31,10 +32,10 @@ public class ClusterDownloadService {
 
 		try {
 			ClusterMainManager clusterMainManager = ClusterMainManager.getInstance();
-			ArrayList<String> nodes = null;
+			ArrayList<ClusterNode> nodes = null;
 			String CUCMImage = "";
 			String CUPImage = "";
-			nodes = new ArrayList<String>();
+			nodes = new ArrayList<ClusterNode>();
 			ImageList[] images = downloadInfo.getImagelist();
 			// Types match case-insensitively. A later image of the same type replaces an earlier
 			// one, and a missing type leaves its name empty.

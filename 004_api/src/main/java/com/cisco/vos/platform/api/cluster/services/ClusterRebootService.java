@@ -5,6 +5,7 @@ import com.cisco.vos.platform.api.cluster.manager.ClusterMainManager;
 import com.cisco.vos.platform.api.cluster.manager.ClusterSoftwareManager;
 import com.cisco.vos.platform.api.cluster.rest.beans.ClusterRebootRequest;
 import com.cisco.vos.platform.api.cluster.rest.beans.ErrorCodes;
+import com.cisco.vos.platform.api.cluster.rest.beans.NodeRebootSequence;
 import com.cisco.vos.platform.api.cluster.rest.beans.StatusResponse;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class ClusterRebootService {
 		StatusResponse response = null;
 		// addRebootNodes casts this list to ArrayList. Any other list type fails there, and the
 		// failure becomes an error response.
-		List<String> rebootNodeslist = clusterRebootRequest.getNodesWithBatch();
+		List<NodeRebootSequence> rebootNodeslist = clusterRebootRequest.getNodesWithBatch();
 
 		try {
 			LOG.info("CLUPGR: Starting ClusterMainManager and adding reboot Job");
@@ -43,7 +44,7 @@ public class ClusterRebootService {
 			}
 			ClusterMainManager clusterMainManager = ClusterMainManager.getInstance();
 			clusterMainManager.addJob("reboot");
-			clusterMainManager.addRebootNodes((ArrayList<String>) rebootNodeslist);
+			clusterMainManager.addRebootNodes((ArrayList<NodeRebootSequence>) rebootNodeslist);
 			clusterMainManager.start();
 			response = new StatusResponse("started", Integer.valueOf(ErrorCodes.PlatformErrorCode.OPERATION_SUCCESSFUL.getId()),
 					ErrorCodes.PlatformErrorCode.OPERATION_SUCCESSFUL.getMessage());

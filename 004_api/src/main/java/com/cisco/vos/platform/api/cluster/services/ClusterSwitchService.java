@@ -5,6 +5,7 @@ import com.cisco.vos.platform.api.cluster.manager.ClusterMainManager;
 import com.cisco.vos.platform.api.cluster.manager.ClusterSoftwareManager;
 import com.cisco.vos.platform.api.cluster.rest.beans.ClusterRebootRequest;
 import com.cisco.vos.platform.api.cluster.rest.beans.ErrorCodes;
+import com.cisco.vos.platform.api.cluster.rest.beans.NodeRebootSequence;
 import com.cisco.vos.platform.api.cluster.rest.beans.StatusResponse;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class ClusterSwitchService {
 
 		// This list is cast to ArrayList outside any try block, so another list type makes the
 		// whole call throw.
-		List<String> switchNodeslist = clusterSwitchRequest.getNodesWithBatch();
+		List<NodeRebootSequence> switchNodeslist = clusterSwitchRequest.getNodesWithBatch();
 		ClusterUpgradeService cusrvc =  new ClusterUpgradeService();
 		boolean isSwitchJob = false;
 		boolean isUpgradeJob = false;
@@ -70,7 +71,7 @@ public class ClusterSwitchService {
 			clusterMainManager.addJob("switchversion");
 			LOG.info("switch job added");
 		}
-		clusterMainManager.addSwitchNodes((ArrayList<String>) switchNodeslist);
+		clusterMainManager.addSwitchNodes((ArrayList<NodeRebootSequence>) switchNodeslist);
 		clusterMainManager.start();
 		return new StatusResponse("started", Integer.valueOf(ErrorCodes.PlatformErrorCode.OPERATION_SUCCESSFUL.getId()),
 				ErrorCodes.PlatformErrorCode.OPERATION_SUCCESSFUL.getMessage());
