@@ -50,6 +50,8 @@ cat "$trust/$fqdn.pem" $sec/tomcat-ECDSA/certs/tomcat-ECDSA.pem > $sec/CTL/ctl.t
   "$(hostname -i 2>/dev/null | awk '{print $1}')" > /usr/local/platform/state/certdb.properties
 # the configuration database (PostgreSQL, installed by .ci/run: apt-get install postgresql)
 if [ -d /usr/lib/postgresql ]; then bash "$here/db/setup.sh"; else echo "postgresql missing: no configuration database" >&2; fi
+# the container's web apps ($CATALINA_HOME=/opt/tomcat): next to each unpacked folder its archive <name>.war
+for w in /opt/tomcat/webapps/*/; do (cd "$w" && jar cf "${w%/}.war" .); done
 # software state of the stand-in (versions of the two sides), kept when already there
 mkdir -p /var/log/active/installed_options /var/log/inactive/installed_options /partB/usr/local/platform/conf
 [ -s /usr/local/platform/state/active_version ] || echo 14.0.1.10000-1 > /usr/local/platform/state/active_version

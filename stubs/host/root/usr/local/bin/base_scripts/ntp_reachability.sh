@@ -6,4 +6,4 @@ exec perl -MIO::Socket::INET -e '
   $s->send(pack("C", 0x1b) . ("\0" x 47)) or exit 1;
   my $r = ""; vec($r, fileno($s), 1) = 1;
   select($r, undef, undef, 2) or exit 1;
-  defined $s->recv(my $reply, 48) && length($reply) >= 48 ? exit 0 : exit 1;' "$2"
+  my $reply; defined $s->recv($reply, 48) && length($reply) >= 48 ? exit 0 : exit 1;' "$2"

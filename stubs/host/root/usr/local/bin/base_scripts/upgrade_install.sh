@@ -11,7 +11,7 @@ trap 'rm -f "$WORK_DIR/upgrade_install.pid"' EXIT
 LEDGER=/common/log/install/upgradeLedger.csv
 STEP_SECONDS=${STANDIN_STEP_SECONDS:-2}
 ledger() { echo "$(date '+%m/%d/%Y %H:%M:%S'),$1,$2" >> "$LEDGER"; ilog "PROGRESS $1 ${3:-0}"; }
-rm -f "$WORK_DIR/component_failed.xml"
+echo "<components></components>" > "$WORK_DIR/component_failed.xml"
 mkdir -p "${LEDGER%/*}"
 ledger upgradeStart "Upgrade to $arg_version started"
 sleep "$STEP_SECONDS"

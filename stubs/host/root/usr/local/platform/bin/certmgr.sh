@@ -57,7 +57,7 @@ csr)
     || fail "Cannot make a certificate signing request for $unit: $(cat "$tmp/err")"
   cp "$tmp/key.pem" "${A[key-dir]}/$unit-csr.key" && chmod 600 "${A[key-dir]}/$unit-csr.key" && cp "$tmp/req.csr" "${A[key-dir]}/$unit.csr" \
     || fail "Cannot write the certificate signing request of $unit"
-  result ok "" ;;
+  result ok "Generated the certificate signing request of $unit" ;;
 import)
   need unit src-cert cert-dir
   to_pem "${A[src-cert]}" > "$tmp/cert.pem" || fail "${A[src-cert]} is not a certificate"

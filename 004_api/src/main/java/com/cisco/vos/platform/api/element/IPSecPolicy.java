@@ -592,8 +592,8 @@ public class IPSecPolicy
     public void setEncryptionAlgorithm(String encryptionAlgorithm)
     {
         log.info("encryptionAlgorithm = [" + encryptionAlgorithm + "]");
-        // Matching is exact apart from case, so the space matters: "AES 128" maps to
-        // ALGORITHM_AES128, but "aes128" or "aes-128" is stored unchanged. A value that is already
+        // Matching is exact apart from case: "AES 128" maps to
+        // ALGORITHM_AES128, as does the IPsec manager's "aes128", but "aes-128" is stored unchanged. A value that is already
         // a symbolic key also passes through unchanged, so passing back what
         // getEncryptionAlgorithm returned leaves the field as it was.
         if ("3des".equalsIgnoreCase(encryptionAlgorithm))
@@ -601,12 +601,12 @@ public class IPSecPolicy
             this.encryptionAlgorithm = ALGORITHM_3DES;
             log.info("modified encryptionAlgorithm = [" + this.encryptionAlgorithm + "]");
         }
-        else if ("aes 128".equalsIgnoreCase(encryptionAlgorithm))
+        else if ("aes 128".equalsIgnoreCase(encryptionAlgorithm) || "aes128".equalsIgnoreCase(encryptionAlgorithm))
         {
             this.encryptionAlgorithm = ALGORITHM_AES128;
             log.info("modified encryptionAlgorithm = [" + this.encryptionAlgorithm + "]");
         }
-        else if ("aes 256".equalsIgnoreCase(encryptionAlgorithm))
+        else if ("aes 256".equalsIgnoreCase(encryptionAlgorithm) || "aes256".equalsIgnoreCase(encryptionAlgorithm))
         {
             this.encryptionAlgorithm = ALGORITHM_AES256;
             log.info("modified encryptionAlgorithm = [" + this.encryptionAlgorithm + "]");
@@ -676,11 +676,11 @@ public class IPSecPolicy
         {
             this.encapsulatingSecurityPayloadAlgorithm = ALGORITHM_3DES;
         }
-        else if ("aes 128".equalsIgnoreCase(encapsulatingSecurityPayloadAlgorithm))
+        else if ("aes 128".equalsIgnoreCase(encapsulatingSecurityPayloadAlgorithm) || "aes128".equalsIgnoreCase(encapsulatingSecurityPayloadAlgorithm))
         {
             this.encapsulatingSecurityPayloadAlgorithm = ALGORITHM_AES128;
         }
-        else if ("aes 256".equalsIgnoreCase(encapsulatingSecurityPayloadAlgorithm))
+        else if ("aes 256".equalsIgnoreCase(encapsulatingSecurityPayloadAlgorithm) || "aes256".equalsIgnoreCase(encapsulatingSecurityPayloadAlgorithm))
         {
             this.encapsulatingSecurityPayloadAlgorithm = ALGORITHM_AES256;
         }

@@ -175,7 +175,7 @@ extends PlatformManager
 		
 		// Validity rests only on whether the script reported errors. The output is only logged,
 		// and the script's errors are not copied into this manager.
-		if (localManager.hasNoErrors())
+		if (localManager.hasNoErrors() && localManager.getCmdReturnValue() == 0)
 		{
 			log.info("node [" + nodeAddress + "] is an authenticated cluster node:\n" + cmdOutput);
 			result = true;

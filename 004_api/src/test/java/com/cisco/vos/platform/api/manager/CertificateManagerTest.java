@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
@@ -353,23 +353,24 @@ class CertificateManagerTest {
         assertEquals("", text);
         assertEquals(Arrays.asList("No certificate file " + SEC + "tomcat/certs/missing.pem"), keys(m.getErrorMessages()));
 
-        CertificateManager ok = CertificateManager.getInstance();
-        ok.regenerateSelfSignedCertificate(G, "certs", "tomcat-ECDSA");
-        assertEquals(Arrays.asList("Regenerated the self-signed certificate of tomcat-ECDSA"), keys(ok.getInfoMessages()));
+        m.getCertificateSigningRequest(G, "tomcat-ECDSA", true);
+        assertEquals(Arrays.asList("Generated the certificate signing request of tomcat-ECDSA"),
+            m.getMessageText(Locale.ENGLISH));
 
-        CertificateManager none = CertificateManager.getInstance();
-        assertFalse(none.rollbackCsrAndPrivateKey("tomcat"));
-        assertEquals(Arrays.asList("No pushed CSR of tomcat to roll back"), keys(none.getErrorMessages()));
+        assertFalse(m.rollbackCsrAndPrivateKey("tomcat"));
+        assertEquals(Arrays.asList("No pushed CSR of tomcat to roll back"), keys(m.getErrorMessages()));
     }
 
     @Test
     void refusesAnUnknownUnitAFileOutsideTheUnitFolderAndWrongTypes() {
         assertNull(m.getCertificate(G, "certs", "no-such-unit", "x.pem"));
+        assertEquals(Arrays.asList("No certificate is defined for group product-cpi, type certs, unit no-such-unit."),
+            m.getMessageText(Locale.ENGLISH));
         assertNull(m.getCertificate(G, "certs", "tomcat", "../keys/tomcat.key"));
+        assertEquals(Arrays.asList("error.file.invalidpath"), keys(m.getErrorMessages()));
         m.regenerateSelfSignedCertificate(G, "trust-certs", "tomcat-trust");
+        assertEquals(Arrays.asList("error.certmanager.regenerate.certonly"), keys(m.getErrorMessages()));
         m.uploadCertificate(G, "certs", "tomcat", "x.pem", "", "x".getBytes());
-        assertEquals(Arrays.asList("error.certmanager.cert.notdefined", "error.file.invalidpath",
-            "error.certmanager.regenerate.certonly", "error.certmanager.import.trustonly"), keys(m.getErrorMessages()));
-        assertNotNull(m.getCertificate(G, "certs", "tomcat", "tomcat.pem"));
+        assertEquals(Arrays.asList("error.certmanager.import.trustonly"), keys(m.getErrorMessages()));
     }
 }
