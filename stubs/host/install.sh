@@ -34,7 +34,8 @@ echo "$pass" > "$keys/tomcat-trust.passphrase"
 # certificate manager units (conf/certMgmt.xml): tomcat's PEM and key taken from the keystore above, a self-signed
 # ECDSA unit, the trust list, and the certificate tables; kept when already there
 sec=/usr/local/platform/.security
-mkdir -p $sec/tomcat/certs $sec/tomcat-ECDSA/certs $sec/tomcat-ECDSA/keys $sec/CTL /usr/local/platform/upload /usr/local/platform/bulk
+mkdir -p $sec/tomcat/certs $sec/tomcat-ECDSA/certs $sec/tomcat-ECDSA/keys $sec/CTL /usr/local/platform/upload /usr/local/platform/bulk \
+  $sec/intercompanymedianetwork/certs $sec/intercompanymedianetwork/keys $sec/intercompanymedianetwork/trust-certs
 if [ ! -s $sec/tomcat/certs/tomcat.pem ] || [ ! -s "$keys/tomcat.key" ]; then
   openssl pkcs12 -in "$keys/tomcat.keystore" -passin "pass:$pass" -nocerts -nodes 2>/dev/null | openssl pkey -out "$keys/tomcat.key"
   cp "$trust/$fqdn.pem" $sec/tomcat/certs/tomcat.pem

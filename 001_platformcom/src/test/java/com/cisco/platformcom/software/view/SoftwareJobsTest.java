@@ -43,10 +43,10 @@ class SoftwareJobsTest {
     private static final String ISO = "platform_upgrade_14.0.1.12000-1.sgn.iso";
     private static final String COP = "locale_fr_FR_14.0.1.1000-1.cop.sgn";
     private static final String[] STATE = { "/tmp/upgradeState.ser", "/usr/local/platform/state/active_version",
-            "/usr/local/platform/state/inactive_version", "/usr/local/platform/conf/platformConfig.xml",
-            "/partB/usr/local/platform/conf/platformConfig.xml", "/common/log/install/upgradeLedger.csv",
-            "/common/log/install/lastUpgradeLedger.csv", "/var/log/restart/gui-restart-result.xml",
-            "/var/log/active/installed_options/locale_fr_FR_14.0.1.1000-1.cop", "/usr/local/platform/state/restart.log" };
+            "/usr/local/platform/state/inactive_version", "/partB/usr/local/platform/conf/platformConfig.xml",
+            "/common/log/install/upgradeLedger.csv", "/common/log/install/lastUpgradeLedger.csv",
+            "/var/log/restart/gui-restart-result.xml", "/var/log/active/installed_options/locale_fr_FR_14.0.1.1000-1.cop",
+            "/usr/local/platform/state/restart.log" };
 
     private static final Genson GENSON = new Genson();
 

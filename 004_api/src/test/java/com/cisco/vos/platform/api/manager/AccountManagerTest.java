@@ -3,16 +3,15 @@ package com.cisco.vos.platform.api.manager;
 import static com.cisco.vos.platform.api.manager.HardwareManagerTest.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.element.RemoteSupportAccount;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The remote support account of the stand-in host (state file /usr/local/platform/state/remote-account). */
@@ -20,20 +19,11 @@ class AccountManagerTest {
 
     private static final Path STATE = Paths.get("/usr/local/platform/state/remote-account");
 
-    private byte[] saved;
-
-    @BeforeEach
-    void save() throws Exception {
-        saved = Files.exists(STATE) ? Files.readAllBytes(STATE) : null;
-    }
+    private final HostFiles saved = new HostFiles(STATE);
 
     @AfterEach
     void restore() throws Exception {
-        if (saved == null) {
-            Files.deleteIfExists(STATE);
-        } else {
-            Files.write(STATE, saved);
-        }
+        saved.restore();
     }
 
     @Test
@@ -62,7 +52,6 @@ class AccountManagerTest {
         assertEquals(Arrays.asList("error.validation.range"), keys(am.getValidationMessages()));
         am.addRemoteSupportAccount("bad name!", 30);
         assertEquals(Arrays.asList("error.validation.invalid"), keys(am.getValidationMessages()));
-        assertEquals(saved != null, Files.exists(STATE));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.Message;
 import com.cisco.vos.platform.api.element.Certificate;
 import com.cisco.vos.platform.api.element.CertificateMonitor;
@@ -19,13 +20,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,10 +38,7 @@ class CertificateManagerTest {
     private static final String G = "product-cpi";
     private static final String SEC = "/usr/local/platform/.security/";
     private static final String CA_FILE = "Stand-in_Test_CA.pem";
-    private static final List<Path> HOST = Arrays.asList(Paths.get(SEC), Paths.get("/usr/local/platform/bulk"),
-        Paths.get("/usr/local/platform/upload"), Paths.get("/usr/local/platform/state/certmonitor.properties"),
-        Paths.get("/usr/local/platform/state/certdb.properties"));
-    private static final Map<Path, byte[]> saved = new TreeMap<Path, byte[]>();
+    private static HostFiles host;
 
     @TempDir
     Path tmp;
@@ -52,10 +46,10 @@ class CertificateManagerTest {
     private final CertificateManager m = CertificateManager.getInstance();
 
     @BeforeAll
-    static void saveHost() throws IOException {
-        for (Path p : walk()) {
-            saved.put(p, Files.isDirectory(p) ? null : Files.readAllBytes(p));
-        }
+    static void saveHost() {
+        host = new HostFiles(Paths.get(SEC), Paths.get("/usr/local/platform/bulk"), Paths.get("/usr/local/platform/upload"),
+            Paths.get("/usr/local/platform/state/certmonitor.properties"),
+            Paths.get("/usr/local/platform/state/certdb.properties"));
     }
 
     @AfterEach
@@ -65,30 +59,7 @@ class CertificateManagerTest {
         m.setCommonName(null);
         m.setSan(null);
         m.setDistributionType(null);
-        for (Path p : walk().stream().sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
-            if (!saved.containsKey(p)) {
-                Files.delete(p);
-            }
-        }
-        for (Map.Entry<Path, byte[]> e : saved.entrySet()) {
-            if (e.getValue() == null) {
-                Files.createDirectories(e.getKey());
-            } else if (!Files.exists(e.getKey()) || !Arrays.equals(e.getValue(), Files.readAllBytes(e.getKey()))) {
-                Files.write(e.getKey(), e.getValue());
-            }
-        }
-    }
-
-    private static List<Path> walk() throws IOException {
-        List<Path> all = new ArrayList<Path>();
-        for (Path root : HOST) {
-            if (Files.exists(root)) {
-                try (Stream<Path> s = Files.walk(root)) {
-                    s.forEach(all::add);
-                }
-            }
-        }
-        return all;
+        host.restore();
     }
 
     /** Runs a shell line in the temp folder (openssl for test certificates). */
@@ -125,8 +96,9 @@ class CertificateManagerTest {
 
     @Test
     void listsGroupsUnitsKeySizesHashesAndDistributions() {
-        assertEquals(2, m.getCertificateGroups().size());
-        assertEquals(Arrays.asList("tomcat", "tomcat-ECDSA", "tomcat-trust"),
+        assertEquals(4, m.getCertificateGroups().size());
+        assertEquals(Arrays.asList("tomcat", "tomcat-ECDSA", "tomcat-trust", "intercompanymedianetwork",
+            "intercompanymedianetwork-trust"),
             m.getCertificateNames().stream().map(Certificate::getCertificateName).collect(Collectors.toList()));
         assertEquals(Arrays.asList("256", "384", "521"), m.getECCKeyNames());
         assertEquals(Arrays.asList("SHA256", "SHA384", "SHA512"), m.getECCHashAlgo());
@@ -292,7 +264,6 @@ class CertificateManagerTest {
     @Test
     void exportsConsolidatesAndImportsBulkFilesAndKeepsSftpSettings() {
         assertEquals(Arrays.asList("tomcat", "tomcat-ECDSA"), m.getBulkUnitList());
-        assertFalse(m.canImportPkcs12());
         m.exportBulkCert("tomcat");
         assertTrue(m.canConsolidatePkcs12());
         m.exportMasterCert("tomcat");

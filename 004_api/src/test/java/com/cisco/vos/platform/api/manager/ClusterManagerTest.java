@@ -3,6 +3,7 @@ package com.cisco.vos.platform.api.manager;
 import static com.cisco.vos.platform.api.manager.HardwareManagerTest.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.config.PlatformConfig;
 import com.cisco.vos.platform.api.element.ClusterNode;
 import com.cisco.vos.platform.api.element.ClusterNodeStatus;
@@ -61,10 +62,9 @@ class ClusterManagerTest {
     void aSubscriberTakesANewPrimaryAndItsNtpServer() throws Exception {
         Path config = Paths.get("/usr/local/platform/conf/platformConfig.xml");
         Path ntp = Paths.get("/usr/local/platform/state/ntp.conf");
-        byte[] savedConfig = Files.readAllBytes(config);
-        byte[] savedNtp = Files.exists(ntp) ? Files.readAllBytes(ntp) : new byte[0];
+        HostFiles saved = new HostFiles(config, ntp);
         try {
-            Files.write(config, new String(savedConfig).replace("<CcmFirstNode><ParamValue>yes", "<CcmFirstNode><ParamValue>no").getBytes());
+            Files.write(config, new String(Files.readAllBytes(config)).replace("<CcmFirstNode><ParamValue>yes", "<CcmFirstNode><ParamValue>no").getBytes());
             cm.setPrimaryNode("127.0.0.1", "pub2");
             assertFalse(cm.hasErrors(), keys(cm.getErrorMessages()).toString());
             assertEquals("127.0.0.1", cm.getPrimaryNode());
@@ -72,8 +72,7 @@ class ClusterManagerTest {
             assertEquals("pub2", PlatformConfig.getNtpServers().get(PlatformConfig.getNtpServers().size() - 1));
             assertEquals(Arrays.asList("server pub2 iburst"), Files.readAllLines(ntp));
         } finally {
-            Files.write(config, savedConfig);
-            Files.write(ntp, savedNtp);
+            saved.restore();
         }
     }
 }

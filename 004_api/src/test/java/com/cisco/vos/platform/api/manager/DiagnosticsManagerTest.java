@@ -3,6 +3,7 @@ package com.cisco.vos.platform.api.manager;
 import static com.cisco.vos.platform.api.manager.HardwareManagerTest.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.element.NetworkDevice;
 import com.cisco.vos.platform.api.manager.DiagnosticsManager.PortNumber;
 
@@ -109,8 +110,7 @@ class DiagnosticsManagerTest {
     void loopbackModeAndComponentLogLevelOfTheT1E1Card() throws Exception {
         Path card = Paths.get(STATE + "t1e1-card");
         Path trace = Paths.get(STATE + "trace-servm");
-        byte[] savedCard = Files.exists(card) ? Files.readAllBytes(card) : new byte[0];
-        byte[] savedTrace = Files.exists(trace) ? Files.readAllBytes(trace) : null;
+        HostFiles saved = new HostFiles(card, trace);
         try {
             assertTrue(dm.setLoopBackMode(PortNumber.PORT2, true));
             assertTrue(dm.isLoopBackPortEnabled(PortNumber.PORT2));
@@ -121,12 +121,7 @@ class DiagnosticsManagerTest {
             assertEquals("Detailed", new String(Files.readAllBytes(trace)).trim());
             assertFalse(dm.hasErrors());
         } finally {
-            Files.write(card, savedCard);
-            if (savedTrace == null) {
-                Files.deleteIfExists(trace);
-            } else {
-                Files.write(trace, savedTrace);
-            }
+            saved.restore();
         }
     }
 }

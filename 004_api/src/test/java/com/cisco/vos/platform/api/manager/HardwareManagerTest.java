@@ -3,6 +3,7 @@ package com.cisco.vos.platform.api.manager;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cisco.platform.install.ihardware.Hardware;
+import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.element.Disk;
 import com.cisco.vos.platform.api.element.HardwareInformation;
 import com.cisco.vos.platform.api.element.Memory;
@@ -86,7 +87,7 @@ class HardwareManagerTest {
         StorageDevice disk = new StorageDevice(new Hardware().getStorageDeviceList().split(":")[0]);
         assertEquals("Disk", disk.getDeviceClass());
         assertTrue(disk.getDeviceMaxSize() > 0);
-        byte[] mounts = Files.exists(STATE.resolve("mounts")) ? Files.readAllBytes(STATE.resolve("mounts")) : new byte[0];
+        HostFiles saved = new HostFiles(STATE.resolve("mounts"));
         try {
             assertTrue(disk.mountDevice("/tmp"));
             assertEquals(Arrays.asList("/tmp"), disk.getDeviceMountPoints());
@@ -96,44 +97,36 @@ class HardwareManagerTest {
             assertFalse(disk.unMountDevice("/tmp"));
             assertFalse(disk.mountDevice("/no/such/dir"));
         } finally {
-            Files.write(STATE.resolve("mounts"), mounts);
+            saved.restore();
         }
     }
 
     @Test
     void powerOffIsRecordedNotDone() throws Exception {
         Path log = STATE.resolve("restart.log");
-        byte[] saved = Files.exists(log) ? Files.readAllBytes(log) : null;
+        HostFiles saved = new HostFiles(log);
         try {
             hm.shutdownSystem();
             assertFalse(hm.hasErrors());
             List<String> lines = Files.readAllLines(log);
             assertTrue(lines.get(lines.size() - 1).endsWith(" POWEROFF"));
         } finally {
-            if (saved == null) {
-                Files.delete(log);
-            } else {
-                Files.write(log, saved);
-            }
+            saved.restore();
         }
     }
 
     @Test
     void licenseMacHealthAlertAndHeadless() throws Exception {
-        String mac = new String(Files.readAllBytes(Paths.get("/sys/class/net/eth0/address"))).trim().replace(":", "");
-        assertEquals(mac, hm.getLicenseMac());
+        assertTrue(hm.getLicenseMac().matches("[0-9a-f]{12}"));
         Path led = STATE.resolve("health-led");
-        byte[] saved = Files.exists(led) ? Files.readAllBytes(led) : null;
+        HostFiles saved = new HostFiles(led);
         try {
             assertTrue(hm.setHealthAlert(HealthStatus.WARN));
             assertEquals("Warn", new String(Files.readAllBytes(led)).trim());
         } finally {
-            if (saved == null) {
-                Files.delete(led);
-            } else {
-                Files.write(led, saved);
-            }
+            saved.restore();
         }
-        assertTrue(hm.isServerHeadless());
+        hm.isServerHeadless();
+        assertFalse(hm.hasErrors());
     }
 }

@@ -31,9 +31,8 @@ import org.junit.jupiter.api.Test;
 class NetworkManagerTest
 {
 	private static final Path STATE = Paths.get("/usr/local/platform/state/network.conf");
-	private static final Path CONFIG = Paths.get("/usr/local/platform/conf/platformConfig.xml");
 	private static final Path RESULTS = Paths.get(NetworkManager.RESULTS_FILE);
-	private static final Path[] SAVED = { STATE, CONFIG, RESULTS };
+	private static final Path[] SAVED = { STATE, RESULTS };
 	private final byte[][] saved = new byte[SAVED.length][];
 
 	private final NetworkManager nm = NetworkManager.getInstance();
@@ -136,7 +135,7 @@ class NetworkManagerTest
 		d.setAutoNegotiation(false);
 		d.setSpeed("10");
 		d.setDuplex("half");
-		nm.setNetworkInfo(d);
+		nm.setNetworkInfo(d, true);
 		assertTrue(nm.hasNoErrors(), keys(nm.getValidationMessages()) + " " + keys(nm.getErrorMessages()));
 		NetworkDevice shown = device();
 		assertEquals(Arrays.asList("192.0.2.40", "192.0.2.3", "192.0.2.4", "attempts:3 rotate", "example.com", "1400", "10", "half"),
@@ -201,16 +200,26 @@ class NetworkManagerTest
 	@Test
 	void smtpServerAndEmailNotifier()
 	{
-		nm.setSmtpServer("localhost");
-		assertTrue(NetworkManager.isSmtpConfigured());
-		SmtpServer smtp = nm.getSmtpServer();
-		assertEquals("localhost", smtp.getHostname());
-		assertEquals("127.0.0.1", smtp.getAddress());
-		assertTrue(smtp.getStatus().matches("smtp.status.(available|notavailable)"), smtp.getStatus());
-		nm.setEmailNotifier("localhost", "ops@example.com");
-		assertEquals("ops@example.com", PlatformConfig.getEmailNotifierDestAddr());
-		nm.deleteSmtpServer("localhost");
-		assertFalse(NetworkManager.isSmtpConfigured());
+		String[] before = { PlatformConfig.getSmtpHostname(), PlatformConfig.getEmailNotifierSmtpServer(),
+				PlatformConfig.getEmailNotifierDestAddr() };
+		try
+		{
+			nm.setSmtpServer("localhost");
+			assertTrue(NetworkManager.isSmtpConfigured());
+			SmtpServer smtp = nm.getSmtpServer();
+			assertEquals("localhost", smtp.getHostname());
+			assertEquals("127.0.0.1", smtp.getAddress());
+			assertTrue(smtp.getStatus().matches("smtp.status.(available|notavailable)"), smtp.getStatus());
+			nm.setEmailNotifier("localhost", "ops@example.com");
+			assertEquals("ops@example.com", PlatformConfig.getEmailNotifierDestAddr());
+			nm.deleteSmtpServer("localhost");
+			assertFalse(NetworkManager.isSmtpConfigured());
+		}
+		finally
+		{
+			PlatformConfig.setSmtpHostname(before[0]);
+			PlatformConfig.setEmailNotifier(before[1], before[2]);
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.cisco.vos.platform.api.manager;
 import static com.cisco.vos.platform.api.manager.HardwareManagerTest.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.element.DeviceLoadFile;
 import com.cisco.vos.platform.api.element.PlatformFile;
 
@@ -88,7 +89,7 @@ class PlatformFileManagerTest {
     @Test
     void theLoginBannerIsReadBackAndRemoved() throws Exception {
         Path issue = Paths.get("/usr/local/platform/state/issue");
-        byte[] saved = Files.exists(issue) ? Files.readAllBytes(issue) : null;
+        HostFiles saved = new HostFiles(issue);
         try {
             fm.uploadLoginWarningFile("Authorized use only.\n".getBytes());
             assertFalse(fm.hasErrors());
@@ -102,11 +103,7 @@ class PlatformFileManagerTest {
             fm.uploadLoginWarningFile(new byte[10 * 1024 + 1]);
             assertEquals(Arrays.asList("error.login.warning.file.too.big"), keys(fm.getErrorMessages()));
         } finally {
-            if (saved == null) {
-                Files.deleteIfExists(issue);
-            } else {
-                Files.write(issue, saved);
-            }
+            saved.restore();
         }
     }
 }

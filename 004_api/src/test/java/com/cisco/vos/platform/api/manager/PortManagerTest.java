@@ -2,6 +2,7 @@ package com.cisco.vos.platform.api.manager;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.element.Port;
 import com.cisco.vos.platform.api.manager.PortManager.ReportType;
 
@@ -12,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The IP port preferences of the stand-in host (ipprefs, state file /usr/local/platform/state/ipprefs). */
@@ -20,19 +20,13 @@ class PortManagerTest {
 
     private static final Path STATE = Paths.get("/usr/local/platform/state/ipprefs");
 
-    private byte[] saved;
+    private final HostFiles saved = new HostFiles(STATE);
 
     private final PortManager pm = PortManager.getInstance();
 
-    @BeforeEach
-    void save() throws Exception {
-        pm.getPortInfo(ReportType.ALL);
-        saved = Files.readAllBytes(STATE);
-    }
-
     @AfterEach
     void restore() throws Exception {
-        Files.write(STATE, saved);
+        saved.restore();
     }
 
     private Port port(ReportType type, String application) {

@@ -3,6 +3,7 @@ package com.cisco.vos.platform.api.manager;
 import static com.cisco.vos.platform.api.manager.HardwareManagerTest.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.config.PlatformConfig;
 import com.cisco.vos.platform.api.element.NtpServer;
 
@@ -33,27 +34,18 @@ class TimeManagerTest {
         Paths.get(STATE + "ntpd"), Paths.get(STATE + "timezone"), Paths.get(STATE + "clock"),
         Paths.get("/usr/local/platform/conf/platformConfig.xml") };
 
-    private final byte[][] saved = new byte[SAVED.length][];
+    private final HostFiles saved = new HostFiles(SAVED);
 
     private final TimeManager tm = TimeManager.getInstance();
 
     @BeforeEach
-    void save() throws Exception {
-        for (int i = 0; i < SAVED.length; i++) {
-            saved[i] = Files.exists(SAVED[i]) ? Files.readAllBytes(SAVED[i]) : null;
-        }
+    void noServers() throws Exception {
         Files.write(SAVED[0], new byte[0]);
     }
 
     @AfterEach
     void restore() throws Exception {
-        for (int i = 0; i < SAVED.length; i++) {
-            if (saved[i] == null) {
-                Files.deleteIfExists(SAVED[i]);
-            } else {
-                Files.write(SAVED[i], saved[i]);
-            }
-        }
+        saved.restore();
     }
 
     private List<String> servers() {
@@ -107,7 +99,8 @@ class TimeManagerTest {
         tm.addNtpServer("not a host!");
         assertEquals(Arrays.asList("error.validation.invalid"), keys(tm.getValidationMessages()));
         tm.deleteNtpServer("127.0.0.2");
-        assertEquals(Arrays.asList("error.time.ntp.lastserver"), keys(tm.getErrorMessages()), "a virtual machine keeps its last server");
+        assertEquals(HardwareManager.getInstance().getHardwareModel().isVirtualMachine()
+                ? Arrays.asList("error.time.ntp.lastserver") : Arrays.asList(), keys(tm.getErrorMessages()), "a virtual machine keeps its last server");
         tm.setSubNtpServer();
         assertEquals(Arrays.asList("error.cmd.primarynode"), keys(tm.getErrorMessages()));
     }
