@@ -10,7 +10,7 @@ mkdir -p /usr/local/platform/conf /usr/local/bin/base_scripts /common/log/instal
   /var/log/install /var/log/restart /var/log/active/platform/log /opt/cisco/install/bin \
   /usr/local/platform/.security/tomcat/keys /usr/local/platform/.security/tomcat/trust-certs \
   /usr/local/platform/state
-# files and scripts of the stand-in host; state files are kept when already there
+# files and scripts of the stand-in host, laid anew on each run (a rerun resets the stand-in settings)
 cp -r --no-preserve=ownership "$here/root/." /
 find "$here/root" -type f -perm -u+x | sed "s|^$here/root||" | xargs -r chmod 755
 

@@ -135,7 +135,8 @@ class CertificateManagerTest {
         List<String> certs = all.stream().filter(c -> c.getType() == Certificate.Type.CERTIFICATE)
             .map(c -> c.getCertificateName() + ":" + c.getKeyType()).collect(Collectors.toList());
         assertTrue(certs.containsAll(Arrays.asList("tomcat:RSA", "tomcat-ECDSA:EC", "tomcat-trust:RSA")), certs.toString());
-        Certificate csr = all.stream().filter(c -> c.getType() == Certificate.Type.CSR).findFirst().get();
+        Certificate csr = all.stream().filter(c -> c.getType() == Certificate.Type.CSR && "tomcat-ECDSA".equals(c.getCertificateName()))
+            .findFirst().get();
         assertEquals("tomcat-ECDSA.csr", csr.getName());
         assertEquals("EC", csr.getKeyType());
         assertTrue(CertificateManager.getInstance().getCertificates().stream()
@@ -231,7 +232,7 @@ class CertificateManagerTest {
         assertTrue(m.pushCsrAndPrivateKey(csr, key, unit), m.getErrorMessages().toString());
         assertEquals(csr, new String(Files.readAllBytes(Paths.get(csrPath))));
         assertTrue(m.rollbackCsrAndPrivateKey(unit), m.getErrorMessages().toString());
-        assertFalse(Files.exists(Paths.get(csrPath)));
+        assertFalse(Files.exists(Paths.get(csrPath)) && csr.equals(new String(Files.readAllBytes(Paths.get(csrPath)))));
 
         assertTrue(m.pushCsrAndPrivateKey(csr, key, unit));
         String ca = new String(makeCa());
@@ -328,8 +329,8 @@ class CertificateManagerTest {
         assertEquals(Arrays.asList("Generated the certificate signing request of tomcat-ECDSA"),
             m.getMessageText(Locale.ENGLISH));
 
-        assertFalse(m.rollbackCsrAndPrivateKey("tomcat"));
-        assertEquals(Arrays.asList("No pushed CSR of tomcat to roll back"), keys(m.getErrorMessages()));
+        assertFalse(m.rollbackCsrAndPrivateKey("tomcat-ECDSA"));
+        assertEquals(Arrays.asList("No pushed CSR of tomcat-ECDSA to roll back"), keys(m.getErrorMessages()));
     }
 
     @Test

@@ -240,6 +240,7 @@ class SoftwareLibraryJobsTest {
     private SoftwareManager installing(String... progressLines) throws Exception {
         Path log = tmp.resolve("install_log.log");
         Files.write(log, Arrays.asList(progressLines));
+        Files.deleteIfExists(STATE);
         UpgradeState state = new UpgradeState();
         state.setLogFile(log.toString());
         state.setStage(SoftwareManager.UPGRADE_STAGE_INSTALLING);
@@ -254,6 +255,28 @@ class SoftwareLibraryJobsTest {
         assertEquals(40, m.getUpgradeProgressPercentage("install"));
         assertEquals(46, m.getUpgradeProgressPercentage());
         assertTrue(m.hasNoErrors());
+    }
+
+    @Test
+    void upgradeSessionInitialStageAndLog() throws Exception {
+        SoftwareManager m = installing("PROGRESS download 100");
+        UpgradeState state = new UpgradeState();
+        state.setStage(SoftwareManager.UPGRADE_STAGE_CONFIGURING);
+        state.setSessionId("CLUSTER-1");
+        assertTrue(SoftwareManager.isClusterSessionId());
+        state.setSessionId("web-1");
+        assertFalse(SoftwareManager.isClusterSessionId());
+        // another session may reset the stage only with override
+        m.setInitialUpgradeStage("web-2", false);
+        assertEquals(Arrays.asList("error.upgrade.anotheruser"), keys(m.getErrorMessages()));
+        assertEquals(SoftwareManager.UPGRADE_STAGE_CONFIGURING, SoftwareManager.getUpgradeStage());
+        SoftwareManager owner = SoftwareManager.getInstance();
+        owner.setInitialUpgradeStage("web-1", false);
+        assertTrue(owner.hasNoErrors(), keys(owner.getErrorMessages()).toString());
+        assertEquals(SoftwareManager.UPGRADE_STAGE_NONE, SoftwareManager.getUpgradeStage());
+        assertTrue(owner.validateUpgradeProcess());
+        assertEquals(tmp.resolve("install_log.log").toString(), owner.getUpgradeLogFileName());
+        assertEquals("PROGRESS download 100", SoftwareManager.getUpgradeLog().readLine());
     }
 
     @Test

@@ -273,7 +273,10 @@ public class ClusterStatus {
      * the getters still belong to the old bean.
      */
     public void loadPersistedState(){
-        bean = Utility.getClusterStatusFromFile();
-        setBean(bean);
+        ClusterStatusBean persisted = Utility.getClusterStatusFromFile();
+        // a state file that nothing has written yet keeps the state in memory
+        if (persisted != null) {
+            setBean(persisted);
+        }
     }
 }

@@ -27,9 +27,10 @@ import org.junit.jupiter.api.io.TempDir;
 class ClusterSoftwareLibraryJobsTest {
 
     private static final Path CLUSTER_STATUS = Paths.get("/common/log/install/clusterStatus.json");
+    private static final Path STATE = Paths.get("/tmp/upgradeState.ser");
 
     private final ClusterSoftwareManager csm = ClusterSoftwareManager.getInstance();
-    private final HostFiles saved = new HostFiles(Paths.get("/tmp/upgradeState.ser"), CLUSTER_STATUS,
+    private final HostFiles saved = new HostFiles(STATE, CLUSTER_STATUS,
             Paths.get("/usr/local/platform/state/io_throttle"));
 
     @TempDir
@@ -84,6 +85,7 @@ class ClusterSoftwareLibraryJobsTest {
     void upgradeProgressOfAClusterInstall() throws Exception {
         Path log = tmp.resolve("install_log.log");
         Files.write(log, Arrays.asList("PROGRESS download 100", "PROGRESS install 30", "PROGRESS switch 0"));
+        Files.deleteIfExists(STATE);
         new UpgradeState().setLogFile(log.toString());
         assertEquals(Arrays.asList("download", "install", "switch"), csm.getUpgradeProgressStagesList());
         assertEquals(43, csm.getUpgradeProgressPercentage());
