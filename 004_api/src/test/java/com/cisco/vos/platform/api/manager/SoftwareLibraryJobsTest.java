@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
@@ -50,7 +51,7 @@ class SoftwareLibraryJobsTest {
     private final HostFiles saved = new HostFiles(STATE, Paths.get("/usr/local/platform/state/io_throttle"),
             PLATFORM_CONFIG, Paths.get("/usr/local/platform/.security"),
             Paths.get("/usr/local/platform/state/certdb.properties"), SFTP_ROOT.resolve(EXPORT_DIR),
-            Paths.get("/usr/local/platform/state/uff-import"));
+            Paths.get("/usr/local/platform/state/uff-import"), Paths.get("/var/log/install/migrate_export.pid"));
 
     @TempDir
     Path tmp;
@@ -60,7 +61,7 @@ class SoftwareLibraryJobsTest {
         saved.restore();
     }
 
-    private static String firstLine(String... cmd) throws Exception {
+    private static String lastLine(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).start();
         List<String> lines = Arrays.asList(new String(p.getInputStream().readAllBytes()).split("\n"));
         p.waitFor();
@@ -72,8 +73,8 @@ class SoftwareLibraryJobsTest {
         Properties release = new Properties();
         release.load(Files.newBufferedReader(Paths.get("/etc/os-release")));
         String id = release.getProperty("ID").replace("\"", ""), version = release.getProperty("VERSION_ID").replace("\"", "");
-        double load = Double.parseDouble(firstLine("cat", "/proc/loadavg").split(" ")[0]);
-        long upMinutes = (long) Double.parseDouble(firstLine("cat", "/proc/uptime").split(" ")[0]) / 60;
+        double load = Double.parseDouble(lastLine("cat", "/proc/loadavg").split(" ")[0]);
+        long upMinutes = (long) Double.parseDouble(lastLine("cat", "/proc/uptime").split(" ")[0]) / 60;
 
         OperatingSystem os = sm.getOperatingSystem();
         assertTrue(sm.hasNoErrors(), keys(sm.getErrorMessages()).toString());
@@ -85,7 +86,7 @@ class SoftwareLibraryJobsTest {
         long minutes = (os.getStatistics().getDaysUp() * 24L + os.getStatistics().getHoursUp()) * 60 + os.getStatistics().getMinutesUp();
         assertEquals(upMinutes, minutes, 1);
         assertEquals(load, os.getStatistics().getLoadAverageOne(), 2.0);
-        assertEquals(Integer.parseInt(firstLine("who", "-q").split("=")[1]), os.getStatistics().getNumberOfUsers());
+        assertEquals(Integer.parseInt(lastLine("who", "-q").split("=")[1]), os.getStatistics().getNumberOfUsers());
         // the base OS version is the last token of get_os_version.sh ("Debian GNU/Linux 12" gives 12)
         assertEquals(version, sm.getBaseOSVersion());
     }
@@ -108,7 +109,7 @@ class SoftwareLibraryJobsTest {
 
     @Test
     void installedProductsWebAppsAndSplashLinks() throws Exception {
-        String active = firstLine("/usr/local/bin/base_scripts/get_active_version.sh");
+        String active = lastLine("/usr/local/bin/base_scripts/get_active_version.sh");
         List<String> products = new ArrayList<String>();
         for (InstalledProduct p : SoftwareManager.getInstalledProducts()) {
             products.add(p.getName() + " " + p.getDisplayName() + " " + p.getVersion() + " " + p.getAdminUrl());
@@ -218,12 +219,20 @@ class SoftwareLibraryJobsTest {
         assertEquals("data.export.status.none", sm.dataExportStatus());
         assertEquals("data.export.termination.not.required", sm.dataExportCancel());
         assertEquals("data.export.succeeded", sm.dataExport(scriptServer("/" + EXPORT_DIR)));
-        assertTrue(Files.size(SFTP_ROOT.resolve(EXPORT_DIR).resolve("uff_export_" + firstLine("hostname", "-s") + ".tar.gz")) > 0);
+        assertTrue(Files.size(SFTP_ROOT.resolve(EXPORT_DIR).resolve("uff_export_" + lastLine("hostname", "-s") + ".tar.gz")) > 0);
 
         SoftwareManager missing = SoftwareManager.getInstance();
         assertEquals("data.export.failed", missing.dataExport(scriptServer("/no-such-dir")));
         // the script's results description is the error
         assertEquals(Arrays.asList("Directory /no-such-dir not found on 127.0.0.1"), keys(missing.getErrorMessages()));
+
+        // while an export runs (its pid in migrate_export.pid) no other starts, and cancel stops it
+        Process running = new ProcessBuilder("sleep", "60").start();
+        Files.write(Paths.get("/var/log/install/migrate_export.pid"), String.valueOf(running.pid()).getBytes());
+        assertEquals("data.export.status.inprogress", sm.dataExportStatus());
+        assertEquals("data.export.status.inprogress", sm.dataExport(scriptServer("/" + EXPORT_DIR)));
+        assertEquals("data.export.terminated", sm.dataExportCancel());
+        assertTrue(running.waitFor(10, TimeUnit.SECONDS));
     }
 
     @Test
