@@ -1,7 +1,7 @@
 // Stand-in for the appliance's restart command of the platform CLI library (outside library, not served by any
 // registry). It never restarts or powers off this machine: it records the request in the stand-in host's state
 // (/usr/local/platform/state/restart.log; a power-off is only recorded), swaps the stand-in's active and inactive versions on SWITCH-VER, and
-// reports through /var/log/restart/gui-restart-result.xml, first "processing", then "ok".
+// reports through /var/log/active/platform/log/gui-restart-result.xml, first "processing", then "ok".
 package com.cisco.iptplatform.cli;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.util.Date;
 
 public class cmdRestartHost {
 
-    static final Path RESULT_XML = Paths.get("/var/log/restart/gui-restart-result.xml");
+    static final Path RESULT_XML = Paths.get("/var/log/active/platform/log/gui-restart-result.xml");
 
     static final Path STATE_DIR = Paths.get("/usr/local/platform/state");
 

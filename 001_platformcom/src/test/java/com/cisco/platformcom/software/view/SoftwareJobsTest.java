@@ -45,7 +45,7 @@ class SoftwareJobsTest {
     private static final String[] STATE = { "/tmp/upgradeState.ser", "/usr/local/platform/state/active_version",
             "/usr/local/platform/state/inactive_version", "/partB/usr/local/platform/conf/platformConfig.xml",
             "/common/log/install/upgradeLedger.csv", "/common/log/install/lastUpgradeLedger.csv",
-            "/var/log/restart/gui-restart-result.xml", "/var/log/active/installed_options/locale_fr_FR_14.0.1.1000-1.cop",
+            "/var/log/active/platform/log/gui-restart-result.xml", "/var/log/active/installed_options/locale_fr_FR_14.0.1.1000-1.cop",
             "/usr/local/platform/state/restart.log", "/common/log/install/clusterUpgradeEnv.txt" };
 
     private static final Genson GENSON = new Genson();

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 class SoftwareManagerRulesTest {
 
     private static final Path STATE = Paths.get("/tmp/upgradeState.ser");
-    private static final Path RESULT = Paths.get("/var/log/restart/gui-restart-result.xml");
+    private static final Path RESULT = Paths.get("/var/log/active/platform/log/gui-restart-result.xml");
 
     private final Map<Path, byte[]> saved = new HashMap<Path, byte[]>();
 
