@@ -46,7 +46,7 @@ class ClusterJobsTest {
     private static final String[] STATE = { "/common/log/install/clusterStatus.json", "/tmp/upgradeState.ser",
             "/usr/local/platform/state/active_version", "/usr/local/platform/state/inactive_version",
             "/common/log/install/upgradeLedger.csv", "/common/log/install/lastUpgradeLedger.csv",
-            "/common/log/install/clusterUpgradeEnv.txt", "/var/log/restart/gui-restart-result.xml",
+            "/common/log/install/clusterUpgradeEnv.txt", "/var/log/active/platform/log/gui-restart-result.xml",
             "/usr/local/platform/state/restart.log", "/usr/local/platform/conf/platformConfig.xml" };
     private static final Genson GENSON = new Genson();
 
@@ -214,7 +214,7 @@ class ClusterJobsTest {
         Files.write(Paths.get("/common/log/install/clusterStatus.json"), ("{\"sessionId\":\"CLUSTER-1-1\",\"jobs\":[\"reboot\"],"
                 + "\"clusterManagerStatus\":\"reboot\",\"nodesRebootList\":[" + batch(node, 1) + "],"
                 + "\"rebootNodePostStatus\":{\"" + node + "\":" + started + "}}").getBytes());
-        Files.write(Paths.get("/var/log/restart/gui-restart-result.xml"), "<restart-result><result>ok</result></restart-result>".getBytes());
+        Files.write(Paths.get("/var/log/active/platform/log/gui-restart-result.xml"), "<restart-result><result>ok</result></restart-result>".getBytes());
         new PlatformcomListerner().contextInitialized(null);
         awaitJobs();
         assertEquals("Reboot complete", store.getClusterManagerStatus());
