@@ -16,8 +16,6 @@ import com.owlike.genson.Genson;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.ws.rs.core.Response;
 
@@ -43,16 +41,15 @@ class ClusterJobsTest {
 
     private static final String ISO = "platform_upgrade_14.0.1.12000-1.sgn.iso";
     private static final String SID = "CLUSTER-1700000000000-42";
-    private static final String[] STATE = { "/common/log/install/clusterStatus.json", "/tmp/upgradeState.ser",
+    private final HostState state = new HostState("/common/log/install/clusterStatus.json", "/tmp/upgradeState.ser",
             "/usr/local/platform/state/active_version", "/usr/local/platform/state/inactive_version",
             "/common/log/install/upgradeLedger.csv", "/common/log/install/lastUpgradeLedger.csv",
             "/common/log/install/clusterUpgradeEnv.txt", "/var/log/active/platform/log/gui-restart-result.xml",
-            "/usr/local/platform/state/restart.log", "/usr/local/platform/conf/platformConfig.xml" };
+            "/usr/local/platform/state/restart.log", "/usr/local/platform/conf/platformConfig.xml");
     private static final Genson GENSON = new Genson();
 
     private static Server server;
     private static String node;
-    private final Map<String, byte[]> saved = new HashMap<String, byte[]>();
     private final ClusterStatus store = ClusterStatus.getInstance();
 
     @BeforeAll
@@ -81,26 +78,13 @@ class ClusterJobsTest {
 
     @BeforeEach
     void save() throws Exception {
-        for (String f : STATE) {
-            saved.put(f, Files.exists(Paths.get(f)) ? Files.readAllBytes(Paths.get(f)) : null);
-        }
-        Files.deleteIfExists(Paths.get("/tmp/upgradeState.ser"));
+        state.save();
     }
 
     @AfterEach
     void restore() throws Exception {
         awaitJobs();
-        for (int i = 0; i < 60 && Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.getName().matches("DownloadService|InstallService|SwitchSystemThread|RestartSystemThread")); i++) {
-            Thread.sleep(500);
-        }
-        for (String f : STATE) {
-            if (saved.get(f) == null) {
-                Files.deleteIfExists(Paths.get(f));
-            } else {
-                Files.write(Paths.get(f), saved.get(f));
-            }
-        }
+        state.restore();
     }
 
     /** Waits until the manager thread has ended, waking it whenever it sleeps. */

@@ -22,8 +22,6 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import javax.servlet.http.HttpServletRequest;
@@ -42,37 +40,22 @@ class SoftwareJobsTest {
 
     private static final String ISO = "platform_upgrade_14.0.1.12000-1.sgn.iso";
     private static final String COP = "locale_fr_FR_14.0.1.1000-1.cop.sgn";
-    private static final String[] STATE = { "/tmp/upgradeState.ser", "/usr/local/platform/state/active_version",
+    private final HostState state = new HostState("/tmp/upgradeState.ser", "/usr/local/platform/state/active_version",
             "/usr/local/platform/state/inactive_version", "/partB/usr/local/platform/conf/platformConfig.xml",
             "/common/log/install/upgradeLedger.csv", "/common/log/install/lastUpgradeLedger.csv",
             "/var/log/active/platform/log/gui-restart-result.xml", "/var/log/active/installed_options/locale_fr_FR_14.0.1.1000-1.cop",
-            "/usr/local/platform/state/restart.log", "/common/log/install/clusterUpgradeEnv.txt" };
+            "/usr/local/platform/state/restart.log", "/common/log/install/clusterUpgradeEnv.txt");
 
     private static final Genson GENSON = new Genson();
 
-    private final Map<String, byte[]> saved = new HashMap<String, byte[]>();
-
     @BeforeEach
     void save() throws Exception {
-        for (String f : STATE) {
-            saved.put(f, Files.exists(Paths.get(f)) ? Files.readAllBytes(Paths.get(f)) : null);
-        }
-        Files.deleteIfExists(Paths.get("/tmp/upgradeState.ser"));
+        state.save();
     }
 
     @AfterEach
     void restore() throws Exception {
-        for (int i = 0; i < 120 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches(
-                "DownloadService|InstallService|SwitchSystemThread|RestartSystemThread")); i++) {
-            Thread.sleep(500);
-        }
-        for (String f : STATE) {
-            if (saved.get(f) == null) {
-                Files.deleteIfExists(Paths.get(f));
-            } else {
-                Files.write(Paths.get(f), saved.get(f));
-            }
-        }
+        state.restore();
     }
 
     static HttpServletRequest request(String sessionId) {
