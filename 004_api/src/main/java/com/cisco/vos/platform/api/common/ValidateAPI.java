@@ -1,5 +1,7 @@
 package com.cisco.vos.platform.api.common;
 
+import com.cisco.iptplatform.cli.networkUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -16,6 +18,7 @@ import org.apache.commons.logging.LogFactory;
 public class ValidateAPI 
 {
 	private static Log                       log                            = LogFactory.getLog(ValidateAPI.class);
+	private static networkUtils              netUtility                     = new networkUtils();
 	
 	public static final String EMAIL_ADDRESS_TOKEN = "@";
 	public static final String DOMAIN_TOKEN        = ".";
@@ -316,9 +319,8 @@ public class ValidateAPI
 	
 	/**
 	 * Canonical paths resolve ".." and symbolic links before comparing, so "/d/../e/f" is not
-	 * within "/d". The check is a plain prefix of the canonical paths, so "/data.pem" counts as
-	 * within "/data" (CertificateManager checks "<dir>.pem" against "<dir>"). The directory itself
-	 * counts as within. An IOException gives false.
+	 * within "/d". Example: "/data2/x" is not within "/data", because the comparison prefix is
+	 * "/data/". The directory itself counts as within. An IOException gives false.
 	 */
 	public static boolean isFileWithinDirectory(String file, String directory) {
 		boolean isValid = false;
@@ -326,7 +328,9 @@ public class ValidateAPI
 			try {
 				String fileCanonicalPath = new File(file).getCanonicalPath();
 				String dirCanonicalPath  = new File(directory).getCanonicalPath();
-				if (fileCanonicalPath.startsWith(dirCanonicalPath)) {
+				//Compare whole path components so that a sibling sharing the prefix does not match
+				String dirPrefix = dirCanonicalPath.endsWith(File.separator) ? dirCanonicalPath : dirCanonicalPath + File.separator;
+				if (fileCanonicalPath.equals(dirCanonicalPath) || fileCanonicalPath.startsWith(dirPrefix)) {
 					isValid = true;
 				}
 			} catch (IOException ioe) {
@@ -344,8 +348,8 @@ public class ValidateAPI
 		
 		if (containsData(hostname))
 		{
-			// Null and empty input are rejected before the address is parsed.
-			isValid = toIPv4Bits(hostname) != null;
+			// Null and empty input are rejected before netUtility is called.
+			isValid = netUtility.isIPv4address(hostname);
 		}
 		
 		log.info("[" + hostname + "] = " + isValid);
@@ -368,10 +372,7 @@ public class ValidateAPI
 		
 		if (containsData(subnetIP))
 		{
-			// The set bits must be contiguous from the left: 255.255.255.0 passes, 255.0.255.0 fails.
-			Long mask = toIPv4Bits(subnetIP);
-			Long inverse = (mask == null) ? null : ~mask & 0xFFFFFFFFL;
-			isValid = inverse != null && mask != 0 && (inverse & (inverse + 1)) == 0;
+			isValid = netUtility.isIPv4address(subnetIP) && netUtility.isValidIPMask(subnetIP);
 		}
 		
 		log.info("[" + subnetIP + "] = " + isValid);

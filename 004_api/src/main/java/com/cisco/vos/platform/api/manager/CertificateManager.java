@@ -942,7 +942,8 @@ public class CertificateManager extends PlatformManager {
                     String certFile = certDir + ".pem";
                     String keysDir = CertificateConfig.getKeyDirectory(cert);
 
-                    if (Validator.isFileWithinDirectory(certFile, certDir)) {
+                    // The file lies beside the directory, so it is checked against the folder that holds it.
+                    if (Validator.isFileWithinDirectory(certFile, new File(certDir).getParent())) {
 
                         // create arguments
                         String[] arguments =
@@ -2327,6 +2328,7 @@ public class CertificateManager extends PlatformManager {
 								else
 								{
 								 certDescrip ="";
+								 uName = null;
 								}
 							}
 							// A file without a description file is taken as belonging to this
@@ -2464,6 +2466,7 @@ public class CertificateManager extends PlatformManager {
 							else
 							{
 							 certDescrip ="";
+							 uName = null;
 							}
 						}
 

@@ -173,7 +173,7 @@ extends PlatformManager
 		LocalProcessManager localManager = new LocalProcessManager(IS_CLUSTER_NODE_VALID_CMD, new String[] {nodeAddress}, true);
 		cmdOutput = localManager.getCmdOutput();
 		
-		// Validity rests only on whether the script reported errors. The output is only logged,
+		// Valid when the script reported no errors and exited with 0. The output is only logged,
 		// and the script's errors are not copied into this manager.
 		if (localManager.hasNoErrors() && localManager.getCmdReturnValue() == 0)
 		{

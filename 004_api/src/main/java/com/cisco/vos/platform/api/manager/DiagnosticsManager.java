@@ -515,7 +515,7 @@ public class DiagnosticsManager extends PlatformManager {
 
 		} finally {
 			log.info("Ending request");
-			endRequest();
+			endRequest("platform.api.diagnose.server.module");
 		}
 
 		return returnValue != ERROR;
@@ -550,7 +550,7 @@ public class DiagnosticsManager extends PlatformManager {
 			addError("error.get.loopback.failed");
 		} finally {
 			log.info("Ending request");
-			endRequest();
+			endRequest("platform.api.diagnose.server.module");
 		}
 
 		log.debug(" returning value : " + returnValue);
@@ -652,7 +652,7 @@ public class DiagnosticsManager extends PlatformManager {
 			addError("error.set.loglevel", new String[] { LOG_COMPONENT_ECAN });
 		} finally {
 			log.info("Ending request");
-			endRequest();
+			endRequest("platform.api.diagnose.server.module");
 		}
 
 		return returnResult == SET_LOG_LEVEL_SUCCESS;

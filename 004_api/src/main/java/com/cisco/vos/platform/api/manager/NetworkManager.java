@@ -2110,6 +2110,7 @@ public class NetworkManager extends PlatformManager
 			  		addError(status);
 			  		log.info("Ending request");
 			  		endRequest();
+			  		return;
 		            }
 		}
 		   String result = IPaddress.setStaticAddress(ipaddress, prefix, false);
@@ -2119,6 +2120,7 @@ public class NetworkManager extends PlatformManager
 			   	addError(status);
 		   		log.info("Ending request");
 				endRequest();
+				return;
 			}
 		}
 		if(gateway.length() > 0 ) {
@@ -2138,6 +2140,7 @@ public class NetworkManager extends PlatformManager
 				log.info("Ending request");
 				
 				endRequest();
+				return;
 			}
 		}
 		String result = Gateway.setStaticAddress(gateway, false);
@@ -2148,6 +2151,7 @@ public class NetworkManager extends PlatformManager
 			   	log.info("Ending request");
 				
 				endRequest();
+				return;
 			}
 			
 		

@@ -144,6 +144,26 @@ class CertificateManagerTest {
     }
 
     @Test
+    void aFileWithoutDescriptionBelongsToTheUnitWhateverFileCameBefore() throws Exception {
+        Path trust = Paths.get(SEC + "tomcat/trust-certs");
+        byte[] pem = Files.readAllBytes(Paths.get(SEC + "tomcat/certs/tomcat.pem"));
+        // the folder's order decides which file comes first: with six of each, an own file follows a foreign one
+        for (int i = 0; i < 6; i++) {
+            Files.write(trust.resolve("foreign" + i + ".pem"), pem);
+            Files.write(trust.resolve("foreign" + i + ".description"), "Trust of another unit\n<UNIT>CallManager-trust</UNIT>\n".getBytes());
+            Files.write(trust.resolve("own" + i + ".pem"), pem);
+        }
+        List<String> listed = listed(Certificate.Type.CERTIFICATE);
+        List<String> names = m.getCertificates().stream().map(c -> c.getCertificateName() + ":" + c.getName())
+            .collect(Collectors.toList());
+        for (int i = 0; i < 6; i++) {
+            String own = "tomcat-trust:own" + i + ".pem";
+            assertTrue(listed.stream().anyMatch(c -> c.startsWith(own + ":")) && names.contains(own), listed + " " + names);
+            assertFalse(names.contains("tomcat-trust:foreign" + i + ".pem"), names.toString());
+        }
+    }
+
+    @Test
     void showsCertificateAndCsrText() {
         String text = m.getCertificateText(G, "certs", "tomcat", "tomcat.pem");
         assertTrue(text.contains("Certificate:") && text.contains("Subject:"), text);
@@ -339,6 +359,8 @@ class CertificateManagerTest {
         assertEquals(Arrays.asList("No certificate is defined for group product-cpi, type certs, unit no-such-unit."),
             m.getMessageText(Locale.ENGLISH));
         assertNull(m.getCertificate(G, "certs", "tomcat", "../keys/tomcat.key"));
+        assertEquals(Arrays.asList("error.file.invalidpath"), keys(m.getErrorMessages()));
+        assertNull(m.getCertificate(G, "certs", "tomcat", "../certs-x/tomcat.pem"), "a sibling folder sharing the prefix");
         assertEquals(Arrays.asList("error.file.invalidpath"), keys(m.getErrorMessages()));
         m.regenerateSelfSignedCertificate(G, "trust-certs", "tomcat-trust");
         assertEquals(Arrays.asList("error.certmanager.regenerate.certonly"), keys(m.getErrorMessages()));

@@ -113,7 +113,8 @@ class DiagnosticsManagerTest {
         HostFiles saved = new HostFiles(card, trace);
         try {
             assertTrue(dm.setLoopBackMode(PortNumber.PORT2, true));
-            assertTrue(dm.isLoopBackPortEnabled(PortNumber.PORT2));
+            assertTrue(CompletableFuture.supplyAsync(() -> DiagnosticsManager.getInstance().isLoopBackPortEnabled(PortNumber.PORT2))
+                .get(30, TimeUnit.SECONDS), "another request is not refused the lock");
             assertFalse(dm.isLoopBackPortEnabled(PortNumber.PORT1));
             assertTrue(dm.setLoopBackMode(PortNumber.PORT2, false));
             assertFalse(dm.isLoopBackPortEnabled(PortNumber.PORT2));

@@ -244,6 +244,9 @@ class NetworkManagerTest
 		assertTrue(nm.hasNoErrors(), keys(nm.getErrorMessages()).toString());
 		assertEquals("2001:db8::6/48", nm.getStaticIPv6NetworkAddress("eth0"));
 		assertEquals("2001:db8::2", nm.getGatewayStaticIPv6Address());
+		nm.setIPv6NetworkInfo("2001:db8::zz", "64", "2001:db8::9");
+		assertEquals(Arrays.asList("error.ipv6.invalid.ip.address"), keys(nm.getErrorMessages()));
+		assertEquals("2001:db8::2", nm.getGatewayStaticIPv6Address(), "the gateway stays after a bad address");
 		nm.ipv6_lookup("::1");
 		assertTrue(nm.hasNoErrors());
 		assertTrue(nm.isValidIPv6Address("::1"));

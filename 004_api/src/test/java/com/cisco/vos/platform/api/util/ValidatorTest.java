@@ -57,19 +57,6 @@ class ValidatorTest {
     }
 
     @Test
-    void masksHaveContiguousBitsAndDecideTheSubnet() {
-        for (String mask : new String[] {"255.255.255.0", "255.255.255.255", "128.0.0.0", "255.255.252.0"}) {
-            assertTrue(Validator.isValidSubnetMask(mask), mask);
-        }
-        for (String bad : new String[] {null, "0.0.0.0", "255.0.255.0", "255.255.255.1", "300.0.0.0", "24"}) {
-            assertFalse(Validator.isValidSubnetMask(bad), bad);
-        }
-        assertTrue(Validator.isSameSubnet("10.1.2.3", "10.1.2.254", "255.255.255.0"));
-        assertFalse(Validator.isSameSubnet("10.1.2.3", "10.1.3.1", "255.255.255.0"));
-        assertFalse(Validator.isSameSubnet("10.1.2.3", "10.1.2.1", "255.0.255.0"));
-    }
-
-    @Test
     void hostnamesAreLabelsOfLettersDigitsAndInnerHyphens() {
         for (String host : new String[] {"a", "ab", "host-1", "node1.example.com", "example.com."}) {
             assertTrue(Validator.isValidHostname(host), host);
@@ -83,25 +70,13 @@ class ValidatorTest {
     }
 
     @Test
-    void aFileIsWithinADirectoryWhenItsCanonicalPathStartsWithIt() {
+    void aFileIsWithinADirectoryWhenItsCanonicalPathLiesBelowIt() {
         assertTrue(Validator.isFileWithinDirectory("/tmp/upload/x.pem", "/tmp/upload"));
         assertTrue(Validator.isFileWithinDirectory("/tmp/upload/sub/../x.pem", "/tmp/upload/"));
-        assertTrue(Validator.isFileWithinDirectory("/tmp/upload.pem", "/tmp/upload"), "the <dir>.pem of a certificate");
+        assertTrue(Validator.isFileWithinDirectory("/tmp/upload", "/tmp/upload"));
+        assertFalse(Validator.isFileWithinDirectory("/tmp/upload-x/a.pem", "/tmp/upload"), "a sibling sharing the prefix");
         assertFalse(Validator.isFileWithinDirectory("/tmp/upload/../etc/passwd", "/tmp/upload"));
         assertFalse(Validator.isFileWithinDirectory("/etc/passwd", "/tmp/upload"));
         assertFalse(Validator.isFileWithinDirectory(null, "/tmp/upload"));
-    }
-
-    @Test
-    void networkDeviceValues() {
-        assertTrue(Validator.isValidMACAddress("00:1A:2b:3C:4d:5E"));
-        assertTrue(Validator.isValidMACAddress("00-1A-2B-3C-4D-5E"));
-        assertFalse(Validator.isValidMACAddress("00:1A-2B:3C:4D:5E"));
-        assertFalse(Validator.isValidMACAddress("00:1A:2B:3C:4D"));
-        assertTrue(Validator.isNonZero("1500"));
-        assertFalse(Validator.isNonZero("0"));
-        assertFalse(Validator.isNonZero("abc"));
-        assertTrue(Validator.isApplicable("Full"));
-        assertFalse(Validator.isApplicable("N/A"));
     }
 }

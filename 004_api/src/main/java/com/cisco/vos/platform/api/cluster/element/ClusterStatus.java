@@ -269,12 +269,11 @@ public class ClusterStatus {
     }
 
     /**
-     * Replaces the whole bean with the one read from file. Lists and maps obtained earlier from
-     * the getters still belong to the old bean.
+     * Replaces the whole bean with the one read from file; without a file, the bean in memory
+     * stays. Lists and maps obtained earlier from the getters still belong to the old bean.
      */
     public void loadPersistedState(){
         ClusterStatusBean persisted = Utility.getClusterStatusFromFile();
-        // a state file that nothing has written yet keeps the state in memory
         if (persisted != null) {
             setBean(persisted);
         }
