@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,22 +31,12 @@ public abstract class SoapServer {
     private final HttpServer server;
     private final String authorization;
 
-    /** Binds the port on loopback, waiting up to a minute while another run holds it, and starts serving. */
+    /** Binds the port on loopback and starts serving. */
     protected SoapServer(HttpServer server, int port, String path, String user, String password) throws Exception {
         this.server = server;
         this.authorization = user == null ? null : "Basic " + Base64.getEncoder().encodeToString(
                 (user + ":" + password).getBytes(StandardCharsets.UTF_8));
-        for (int tries = 60; ; tries--) {
-            try {
-                server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-                break;
-            } catch (BindException e) {
-                if (tries == 0) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(path, this::handle);
         server.start();
     }
@@ -62,6 +51,8 @@ public abstract class SoapServer {
     private void handle(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
             if (authorization != null && !authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                // the whole request is read first, so that the client's retry on this connection is answered
+                in.readAllBytes();
                 exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"services\"");
                 exchange.sendResponseHeaders(401, -1);
                 return;
