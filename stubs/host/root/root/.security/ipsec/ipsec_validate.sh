@@ -1,7 +1,8 @@
 #!/bin/bash
 # Stand-in for the appliance's IPsec tunnel check. One argument: "<destination> <protocol> <source port> <destination port>"
-# (a value "ipsecpolicy.type.any" means any), or just a host. It checks the stand-in host's IPsec associations
-# (/usr/local/platform/state/ipsec/<group>/<name>.properties) and prints the result; no traffic is sent.
+# (a value "ipsecpolicy.type.any" means any), or just a host. It looks for an enabled IPsec association of the stand-in
+# host (/usr/local/platform/state/ipsec/<group>/<name>.properties) to the destination and prints the result; protocol
+# and ports are only shown, not checked. No traffic is sent.
 set -u
 read -r dest proto sport dport <<< "${1:-}"
 [ -n "${dest:-}" ] || { echo "Usage: ipsec_validate.sh \"<destination> [protocol source-port destination-port]\""; exit 2; }

@@ -13,7 +13,7 @@ STEP_SECONDS=${STANDIN_STEP_SECONDS:-2}
 ledger() { echo "$(date '+%m/%d/%Y %H:%M:%S'),$1,$2" >> "$LEDGER"; ilog "PROGRESS $1 ${3:-0}"; }
 echo "<components></components>" > "$WORK_DIR/component_failed.xml"
 mkdir -p "${LEDGER%/*}"
-ledger upgradeStart "Upgrade to $arg_version started"
+ledger upgradeStart "Upgrade to $arg_version started" 100
 sleep "$STEP_SECONDS"
 ledger validateStart "Validating the upgrade file" 100
 if ! ls "${arg_dest_dir%/}"/*"$arg_version"* >/dev/null 2>&1; then

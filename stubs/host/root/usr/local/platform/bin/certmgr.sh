@@ -39,7 +39,9 @@ regenerate)
   mkdir -p "$(dirname "${A[cert-dir]}")" "${A[key-dir]}"
   new_key "$unit" "${A[key]:-}" "$tmp/key.pem" || fail "Cannot make a key for $unit"
   cn=$(unit_cn "$unit")
-  openssl req -x509 -new -key "$tmp/key.pem" $(digest "${A[algo]:-}") -days 1825 -subj "/CN=$cn/OU=$unit/O=standin" \
+  # the country that the platform configuration holds (CertX509/Country)
+  c=$(sed -n 's|.*<Country><ParamValue>\([^<]*\)</ParamValue>.*|\1|p' /usr/local/platform/conf/platformConfig.xml | head -1)
+  openssl req -x509 -new -key "$tmp/key.pem" $(digest "${A[algo]:-}") -days 1825 -subj "/CN=$cn/OU=$unit/O=standin${c:+/C=$c}" \
     -addext "subjectAltName=DNS:$cn" -set_serial "0x$(openssl rand -hex 16)" -out "$tmp/cert.pem" 2>"$tmp/err" \
     || fail "Cannot make a certificate for $unit: $(cat "$tmp/err")"
   cp "$tmp/key.pem" "${A[key-dir]}/$unit.key" && chmod 600 "${A[key-dir]}/$unit.key" && cp "$tmp/cert.pem" "${A[cert-dir]}.pem" \

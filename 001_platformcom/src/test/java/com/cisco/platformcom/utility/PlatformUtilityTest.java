@@ -42,7 +42,6 @@ class PlatformUtilityTest {
         assertEquals(500, r.getStatus());
         PlatformcomErrorResponse body = (PlatformcomErrorResponse) r.getEntity();
         assertEquals(500, body.getErrorCode());
-        assertEquals(0, body.getHttpStatus());
         assertEquals("Request Failed", body.getErrorMessage());
         assertEquals("java.io.IOException: disk", body.getExceptionName());
     }

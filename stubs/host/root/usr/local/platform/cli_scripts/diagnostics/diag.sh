@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Stand-in host: platform diagnostics. Collects the platform logs into DIR/diag.tar.gz, writing the current stage
-# to /tmp/diagStage and the total size of the logs (kB) to /tmp/log_collection_info.txt on the way.
+# to /tmp/diagStage and the size that the finished archive will have (kB) to /tmp/log_collection_info.txt on the way.
 #   diag.sh -d DIR [-s IPT_TRACE -e CM_TRACE]     exit 0 done, 15 cancelled (SIGTERM, see diag_terminate.sh)
 dir= ipt= cm=
 while getopts d:s:e: o; do case $o in d) dir=$OPTARG ;; s) ipt=$OPTARG ;; e) cm=$OPTARG ;; *) exit 2 ;; esac; done
@@ -13,9 +13,10 @@ echo $$ > /tmp/diag.pid
 stage() { echo "$1" > /tmp/diagStage; sleep "${DIAG_STAGE_SECONDS:-1}" & wait $!; }
 stage "Collecting system information"
 { uname -a; cat /proc/meminfo /proc/loadavg; df -Pk; echo "ipt trace: ${ipt:-default}"; echo "cm trace: ${cm:-default}"; } > "$work/system.txt" 2>&1
-du -sk "${logs[@]}" "$work" 2>/dev/null | awk '{s += $1} END {print s + 0}' > /tmp/log_collection_info.txt
+tar czf "$work/diag.tar.gz" -C / --ignore-failed-read "${logs[@]#/}" -C "$work" system.txt 2>/dev/null
+echo $(( $(stat -c %s "$work/diag.tar.gz") / 1024 )) > /tmp/log_collection_info.txt
 stage "Collecting platform logs"
-tar czf "$dir/diag.tar.gz" -C / --ignore-failed-read "${logs[@]#/}" -C "$work" system.txt 2>/dev/null &
+cp "$work/diag.tar.gz" "$dir/diag.tar.gz" &
 wait $!
 stage "Diagnostics complete"
 rm -f /tmp/diag.pid

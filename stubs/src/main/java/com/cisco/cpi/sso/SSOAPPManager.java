@@ -73,7 +73,11 @@ public class SSOAPPManager {
 
     /** True until SSO has been enabled once, i.e. while the agent file names no access manager. */
     public static boolean isFirstEnable() throws IOException {
-        return !new File(PACONFIG).exists() || getSSOProperty(PACONFIG, "AM_SERVER_URL") == null;
+        if (!new File(PACONFIG).exists()) {
+            return true;
+        }
+        String url = getSSOProperty(PACONFIG, "AM_SERVER_URL");
+        return url == null || url.trim().isEmpty();
     }
 
     /** Access manager URL, agent URL, agent profile, store password and login module, as last enabled. */

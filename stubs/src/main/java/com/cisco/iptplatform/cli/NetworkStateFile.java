@@ -72,7 +72,7 @@ final class NetworkStateFile
 		String[] kv = { "hostname", localHostname(), "domain", "localdomain", "dhcp", "no",
 				"ip", "192.0.2.10", "mask", "255.255.255.0", "gateway", "192.0.2.1", "gwdev", "eth0",
 				"dns1", "192.0.2.53", "dns2", "192.0.2.54", "dnsoptions", "timeout:5 attempts:2",
-				"mac", "02:00:00:00:00:01", "mtu", "1500", "qlen", "1000", "autoneg", "yes", "speed", "100",
+				"mtu", "1500", "qlen", "1000", "autoneg", "yes", "speed", "100",
 				"duplex", "full", "onboot", "yes", "nft", "no",
 				"ipv6", "no", "dhcpv6", "no", "ipv6addr", "", "ipv6prefix", "", "ipv6gw", "" };
 		for (int i = 0; i < kv.length; i += 2)

@@ -1,21 +1,53 @@
 // Stand-in for the appliance's "show network" CLI command (outside library, not served by any registry).
-// Reports the settings of the stand-in host's network state file for one device; the counters of the
-// stand-in device are zero.
+// Reports the settings of the stand-in host's network state file for one device, and the device's address,
+// state and counters as this machine's /sys/class/net holds them (read only).
 package com.cisco.iptplatform.cli;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 public class cmdPlatformNw
 {
-	private static final String ZERO = "0";
+	private static final File NET = new File("/sys/class/net");
 
 	protected Map<String, String> state;
+	private File sys;
 	private int exitValue;
 
 	public void loadNetworkData(String device, String[] options)
 	{
 		state = NetworkStateFile.load();
+		sys = new File(NET, device);
+		if (!sys.isDirectory())
+		{
+			// a device this machine lacks (the bond) reads the first interface other than loopback
+			String[] names = NET.list();
+			Arrays.sort(names);
+			for (String name : names)
+				if (!"lo".equals(name))
+				{
+					sys = new File(NET, name);
+					break;
+				}
+		}
 		exitValue = 0;
+	}
+
+	/** A file of the device's folder in /sys/class/net, trimmed; empty where it cannot be read. */
+	private String sys(String name)
+	{
+		try
+		{
+			return new String(Files.readAllBytes(new File(sys, name).toPath()), StandardCharsets.UTF_8).trim();
+		}
+		catch (IOException e)
+		{
+			return "";
+		}
 	}
 
 	public int getExitValue()
@@ -30,7 +62,7 @@ public class cmdPlatformNw
 
 	public boolean getAutoneg0() { return yes("autoneg"); }
 	public boolean getDhcp0() { return yes("dhcp"); }
-	public boolean getIpStatus0() { return true; }
+	public boolean getIpStatus0() { return !"down".equals(sys("operstate")); }
 	public String getDnsOptions() { return state.get("dnsoptions"); }
 	public String getDomain() { return state.get("domain"); }
 	public String getDuplex0() { return state.get("duplex"); }
@@ -38,24 +70,24 @@ public class cmdPlatformNw
 	public String getGwDev() { return state.get("gwdev"); }
 	public String getIpAddr0() { return state.get("ip"); }
 	public String getIpMask0() { return state.get("mask"); }
-	public String getLnkDet0() { return "yes"; }
-	public String getIpMac0() { return state.get("mac"); }
+	public String getLnkDet0() { return "1".equals(sys("carrier")) ? "yes" : "no"; }
+	public String getIpMac0() { return sys("address"); }
 	public String getIpMtu0() { return state.get("mtu"); }
 	public String getIpOnBoot0() { return state.get("onboot"); }
 	public String getPrimDns() { return state.get("dns1"); }
 	public String getIpQlen0() { return state.get("qlen"); }
 	public String getSecDns() { return state.get("dns2"); }
 	public String getSpeed0() { return state.get("speed"); }
-	public String getTxBytes0() { return ZERO; }
-	public String getTxCarrier0() { return ZERO; }
-	public String getTxColsns0() { return ZERO; }
-	public String getTxDropped0() { return ZERO; }
-	public String getTxErrors0() { return ZERO; }
-	public String getTxPackets0() { return ZERO; }
-	public String getRxBytes0() { return ZERO; }
-	public String getRxOverrun0() { return ZERO; }
-	public String getRxMcast0() { return ZERO; }
-	public String getRxDropped0() { return ZERO; }
-	public String getRxErrors0() { return ZERO; }
-	public String getRxPackets0() { return ZERO; }
+	public String getTxBytes0() { return sys("statistics/tx_bytes"); }
+	public String getTxCarrier0() { return sys("statistics/tx_carrier_errors"); }
+	public String getTxColsns0() { return sys("statistics/collisions"); }
+	public String getTxDropped0() { return sys("statistics/tx_dropped"); }
+	public String getTxErrors0() { return sys("statistics/tx_errors"); }
+	public String getTxPackets0() { return sys("statistics/tx_packets"); }
+	public String getRxBytes0() { return sys("statistics/rx_bytes"); }
+	public String getRxOverrun0() { return sys("statistics/rx_fifo_errors"); }
+	public String getRxMcast0() { return sys("statistics/multicast"); }
+	public String getRxDropped0() { return sys("statistics/rx_dropped"); }
+	public String getRxErrors0() { return sys("statistics/rx_errors"); }
+	public String getRxPackets0() { return sys("statistics/rx_packets"); }
 }

@@ -15,6 +15,7 @@ import com.cisco.vos.platform.api.cluster.rest.beans.SwitchVersionResponse;
 import com.cisco.vos.platform.api.cluster.rest.beans.SystemVersionResponse;
 import com.cisco.vos.platform.api.cluster.rest.beans.download.DownloadInfo;
 import com.cisco.vos.platform.api.cluster.rest.beans.download.DownloadStatusResponse;
+import com.cisco.vos.platform.api.manager.SoftwareManager;
 import com.cisco.vos.platform.api.services.element.UpgradeConfigResponse;
 import com.owlike.genson.Genson;
 
@@ -22,6 +23,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import javax.servlet.http.HttpServletRequest;
@@ -143,6 +145,10 @@ class SoftwareJobsTest {
 
         StageDetailsResponse stages = (StageDetailsResponse) new StageDetailsHandler().getInstallStatusDetails().getEntity();
         assertEquals("upgradeEnd", stages.getCurrentUpgradeSteps().get(stages.getCurrentUpgradeSteps().size() - 1).getStageName());
+        // every stage of the finished install reads as finished
+        SoftwareManager progress = SoftwareManager.getInstance();
+        assertEquals("upgradeEnd", progress.getCurrentUpgradeProgressStage());
+        assertEquals(100, progress.getUpgradeProgressPercentage());
         SystemVersionResponse version = (SystemVersionResponse) new SystemVersion().getSystemVersion(request("x")).getEntity();
         assertEquals("14.0.1.12000-1", version.getInActiveVersion());
     }
@@ -156,7 +162,12 @@ class SoftwareJobsTest {
     }
 
     @Test
-    void checkpointAnswersStartForThePublisherAndRejectsABlankStage() {
+    void checkpointAnswersStartForThePublisherAndRejectsABlankStage() throws Exception {
+        // the ledger of an install that is running, as upgrade_install.sh writes it
+        Files.createDirectories(Paths.get("/common/log/install"));
+        Files.write(Paths.get("/common/log/install/upgradeLedger.csv"), Arrays.asList(
+                "12/17/2026 09:00:00,upgradeStart,Upgrade to 14.0.1.12000-1 started",
+                "12/17/2026 09:00:02,validateStart,Validating the upgrade file"));
         Response start = new SoftwareSystem().getCheckPointStatus(request("x"), json("{\"stage\":\"installStart\"}", CheckPointInstallRequest.class));
         assertEquals("start", ((CheckPointStatus) start.getEntity()).getStatus());
         Response blank = new SoftwareSystem().getCheckPointStatus(request("x"), json("{\"stage\":\" \"}", CheckPointInstallRequest.class));

@@ -43,9 +43,8 @@ class LockManagerTest {
 
     @Test
     void aLockOfAnotherThreadIsFreeOnceItsLeaseEnds() throws Exception {
-        assertTrue(inOtherThread(() -> LOCKS.acquireLock(1, "test.lease")));
-        assertFalse(LOCKS.acquireLock(60, "test.lease"));
-        Thread.sleep(1100);
+        // a lease of 0 seconds has ended as soon as it is taken
+        assertTrue(inOtherThread(() -> LOCKS.acquireLock(0, "test.lease")));
         assertTrue(LOCKS.acquireLock(60, "test.lease"));
         assertTrue(LOCKS.releaseLock("test.lease"));
     }

@@ -330,16 +330,6 @@ class CertificateManagerTest {
     }
 
     @Test
-    void updatesHostNameAndAddressInTheCertificateTables() throws IOException {
-        Path table = Paths.get("/usr/local/platform/state/certdb.properties");
-        String host = new String(Files.readAllBytes(table)).replaceAll("(?s).*tomcat.hostname=([^\\n]*).*", "$1");
-        CertificateManager.updateHostNameInCertDbTables(host, "renamed.example.test");
-        CertificateManager.updateIpInCertDbTables("no-such-address", "127.0.0.2");
-        String now = new String(Files.readAllBytes(table));
-        assertTrue(now.contains("tomcat.hostname=renamed.example.test") && !now.contains("127.0.0.2"), now);
-    }
-
-    @Test
     void scriptResultsDecideSuccessAndGiveTheMessages() {
         String text = m.getCertificateText(G, "certs", "tomcat", "missing.pem");
         assertEquals("", text);

@@ -63,14 +63,21 @@ class DiagnosticsManagerTest {
 
     @Test
     void aDiagnosticsRunShowsItsStageAndProgressAndCompletes() throws Exception {
-        CompletableFuture<Boolean> run = startAndWaitFor("Collecting platform logs");
-        assertEquals(DiagnosticsManager.PLATFORM_DIAGNOSTICS_IN_PROGRESS, dm.getPlatformDiagnosticCommandStatus());
-        assertTrue(run.get(20, TimeUnit.SECONDS));
-        assertEquals(DiagnosticsManager.PLATFORM_DIAGNOSTICS_COMPLETE, dm.getCurrentPlatformDiagnosticStage());
-        double totalKb = Double.parseDouble(Files.readAllLines(Paths.get("/tmp/log_collection_info.txt")).get(0));
-        long tarKb = dir.resolve("diag.tar.gz").toFile().length() / 1024;
-        assertEquals((int) (tarKb / totalKb * 100), dm.getLogCollectionProgress(dir.toString()));
-        assertTrue(new String(Files.readAllBytes(Paths.get("/tmp/diagStage"))).startsWith("Diagnostics complete"));
+        // a log that does not compress, so that the archive holds whole kilobytes
+        Path platformLog = Paths.get("/var/log/active/platform/log/diagnostics-test.log");
+        byte[] noise = new byte[64 * 1024];
+        new java.util.Random().nextBytes(noise);
+        Files.write(platformLog, noise);
+        try {
+            CompletableFuture<Boolean> run = startAndWaitFor("Collecting platform logs");
+            assertEquals(DiagnosticsManager.PLATFORM_DIAGNOSTICS_IN_PROGRESS, dm.getPlatformDiagnosticCommandStatus());
+            assertTrue(run.get(20, TimeUnit.SECONDS));
+            assertEquals(DiagnosticsManager.PLATFORM_DIAGNOSTICS_COMPLETE, dm.getCurrentPlatformDiagnosticStage());
+            assertEquals(100, dm.getLogCollectionProgress(dir.toString()));
+            assertTrue(new String(Files.readAllBytes(Paths.get("/tmp/diagStage"))).startsWith("Diagnostics complete"));
+        } finally {
+            Files.delete(platformLog);
+        }
     }
 
     @Test

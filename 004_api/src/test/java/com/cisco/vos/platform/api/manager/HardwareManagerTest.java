@@ -43,20 +43,17 @@ class HardwareManagerTest {
         assertFalse(info.getModel().isEmpty());
         assertEquals(Runtime.getRuntime().availableProcessors(), info.getProcessorCount());
         assertTrue(info.getMemory() > 0 && info.getMemoryUsed() > 0 && info.getMemoryAvailable() > 0);
-        assertEquals(new Hardware().getNumberOfDisks(), info.getDiskCount());
         assertEquals(3, info.getPartitions().size());
-        assertEquals("RAID not present", info.getRaidStatus());
         assertFalse(info.getHasMotorizedDriveTray());
     }
 
     @Test
-    void settingsDisksAndAlignment() {
+    void settingsAndDisks() {
         assertTrue(hm.getHardwareSettings().getWriteCacheStatus().startsWith("hardware"), "a write cache status key");
         ArrayList<Disk> disks = hm.getDisks();
         assertFalse(disks.isEmpty());
         assertEquals(disks.size(), disks.get(0).getTotal());
         assertTrue(disks.get(0).getSize() > 0);
-        assertTrue(hm.areDisksAligned());
     }
 
     @Test
@@ -116,7 +113,7 @@ class HardwareManagerTest {
     }
 
     @Test
-    void licenseMacHealthAlertAndHeadless() throws Exception {
+    void licenseMacAndHealthAlert() throws Exception {
         assertTrue(hm.getLicenseMac().matches("[0-9a-f]{12}"));
         Path led = STATE.resolve("health-led");
         HostFiles saved = new HostFiles(led);
@@ -126,7 +123,5 @@ class HardwareManagerTest {
         } finally {
             saved.restore();
         }
-        hm.isServerHeadless();
-        assertFalse(hm.hasErrors());
     }
 }

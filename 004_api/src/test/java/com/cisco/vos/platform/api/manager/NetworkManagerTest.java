@@ -2,6 +2,8 @@ package com.cisco.vos.platform.api.manager;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
+
 import com.cisco.vos.platform.api.config.HostnameChangeStatus;
 import com.cisco.vos.platform.api.config.PlatformConfig;
 import com.cisco.vos.platform.api.element.NetworkDevice;
@@ -32,26 +34,20 @@ class NetworkManagerTest
 {
 	private static final Path STATE = Paths.get("/usr/local/platform/state/network.conf");
 	private static final Path RESULTS = Paths.get(NetworkManager.RESULTS_FILE);
-	private static final Path[] SAVED = { STATE, RESULTS };
-	private final byte[][] saved = new byte[SAVED.length][];
+	private HostFiles saved;
 
 	private final NetworkManager nm = NetworkManager.getInstance();
 
 	@BeforeEach
-	void save() throws Exception
+	void save()
 	{
-		for (int i = 0; i < SAVED.length; i++)
-			saved[i] = Files.exists(SAVED[i]) ? Files.readAllBytes(SAVED[i]) : null;
+		saved = new HostFiles(STATE, RESULTS);
 	}
 
 	@AfterEach
 	void restore() throws Exception
 	{
-		for (int i = 0; i < SAVED.length; i++)
-			if (saved[i] == null)
-				Files.deleteIfExists(SAVED[i]);
-			else
-				Files.write(SAVED[i], saved[i]);
+		saved.restore();
 	}
 
 	private static List<String> keys(ArrayList<?> messages)
@@ -80,12 +76,21 @@ class NetworkManagerTest
 		return null;
 	}
 
+	private static long rxBytes() throws Exception
+	{
+		return Long.parseLong(new String(Files.readAllBytes(Paths.get("/sys/class/net/eth0/statistics/rx_bytes"))).trim());
+	}
+
 	@Test
 	void showsTheSettingsWithAndWithoutFaultTolerance() throws Exception
 	{
 		List<String> info = nm.getNetworkInfo();
 		assertEquals(3, info.size(), keys(nm.getErrorMessages()).toString());
+		long before = rxBytes();
 		NetworkDevice eth0 = device();
+		long shown = Long.parseLong(eth0.getReceivedStats().getBytes());
+		assertTrue(before <= shown && shown <= rxBytes(), "this machine's own counter");
+		assertEquals(HardwareManager.getInstance().getLicenseMac(), eth0.getMacAddress().replace(":", "").toLowerCase());
 		assertEquals(Arrays.asList(eth0.getIpAddress(), eth0.getIpMask(), eth0.getGateway()), info);
 		assertTrue(eth0.isValid());
 
@@ -119,7 +124,7 @@ class NetworkManagerTest
 		assertEquals("example.net", device().getDomain());
 		nm.setHostname("pubthree");
 		assertTrue(nm.hasNoErrors(), keys(nm.getErrorMessages()).toString());
-		assertEquals("pubthree", stateValue("hostname"));
+		assertEquals("pubthree", NetworkManager.getHostname().trim());
 	}
 
 	@Test
@@ -198,7 +203,7 @@ class NetworkManagerTest
 	}
 
 	@Test
-	void smtpServerAndEmailNotifier()
+	void smtpServerAndEmailNotifier() throws Exception
 	{
 		String[] before = { PlatformConfig.getSmtpHostname(), PlatformConfig.getEmailNotifierSmtpServer(),
 				PlatformConfig.getEmailNotifierDestAddr() };
@@ -206,10 +211,14 @@ class NetworkManagerTest
 		{
 			nm.setSmtpServer("localhost");
 			assertTrue(NetworkManager.isSmtpConfigured());
-			SmtpServer smtp = nm.getSmtpServer();
-			assertEquals("localhost", smtp.getHostname());
-			assertEquals("127.0.0.1", smtp.getAddress());
-			assertTrue(smtp.getStatus().matches("smtp.status.(available|notavailable)"), smtp.getStatus());
+			try (ServerSocket smtpPort = new ServerSocket(25, 1, InetAddress.getLoopbackAddress()))
+			{
+				SmtpServer smtp = nm.getSmtpServer();
+				assertEquals("localhost", smtp.getHostname());
+				assertEquals("127.0.0.1", smtp.getAddress());
+				assertEquals("smtp.status.available", smtp.getStatus());
+			}
+			assertEquals("smtp.status.notavailable", nm.getSmtpServer().getStatus());
 			nm.setEmailNotifier("localhost", "ops@example.com");
 			assertEquals("ops@example.com", PlatformConfig.getEmailNotifierDestAddr());
 			nm.deleteSmtpServer("localhost");

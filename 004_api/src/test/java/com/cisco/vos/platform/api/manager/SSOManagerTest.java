@@ -2,6 +2,8 @@ package com.cisco.vos.platform.api.manager;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -19,19 +21,16 @@ class SSOManagerTest {
     private static final String PACONFIG = "/usr/local/platform/sso/conf/paconfig.conf";
     private static final String AM = "https://localhost:8443/ssoserver";
 
-    private byte[] savedXml;
-    private byte[] savedPaconfig;
+    private HostFiles host;
 
     @BeforeEach
-    void save() throws Exception {
-        savedXml = Files.readAllBytes(XML);
-        savedPaconfig = Files.readAllBytes(Paths.get(PACONFIG));
+    void save() {
+        host = new HostFiles(XML, Paths.get(PACONFIG));
     }
 
     @AfterEach
     void restore() throws Exception {
-        Files.write(XML, savedXml);
-        Files.write(Paths.get(PACONFIG), savedPaconfig);
+        host.restore();
     }
 
     private static SSOManager enable(String amServerUrl) {
@@ -42,10 +41,14 @@ class SSOManagerTest {
 
     @Test
     void enabledSsoShowsInTheStatusUntilDisabled() throws Exception {
+        // a host never enabled: the agent file names no access manager
+        Files.write(Paths.get(PACONFIG), "AM_SERVER_URL=\nAGENT_URL=\n".getBytes());
         assertFalse(SSOManager.getSSOStatus());
+        assertTrue(SSOManager.isFirstEnable());
         SSOManager m = enable(AM);
         assertFalse(m.hasErrors(), m.getMessageText(Locale.ENGLISH).toString());
         assertTrue(SSOManager.getSSOStatus());
+        assertFalse(SSOManager.isFirstEnable());
         assertEquals("LDAP", SSOManager.readSSOConfigXML("loginmodulename"));
         assertEquals(AM, SSOManager.getSSOProperty(PACONFIG, "AM_SERVER_URL"));
 

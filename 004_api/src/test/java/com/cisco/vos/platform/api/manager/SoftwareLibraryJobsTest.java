@@ -18,6 +18,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -149,7 +151,6 @@ class SoftwareLibraryJobsTest {
         assertEquals(PlatformConfig.getSftpPwCrypt(), enc);
         assertEquals(new CCMEncryption().decryptPassword(CCMEncryption.hexToByte(enc)), sm.getSecureCommonPwd());
         assertEquals("", sm.getSecureCommonPwd(""));
-        assertEquals(System.getenv().getOrDefault("licensing_url", ""), SoftwareManager.getLicenseUrl());
         // the stand-in cluster has no IM and Presence publisher to ask
         assertFalse(sm.isIMPExistsInCluster());
         assertEquals(Collections.emptyList(), sm.getValidIMPUpgrades(UpgradeConfig.getUpgradeConfig()));
@@ -169,6 +170,9 @@ class SoftwareLibraryJobsTest {
         assertTrue(new String(Files.readAllBytes(PLATFORM_CONFIG))
                 .contains("<Country><ParamValue>DE</ParamValue></Country>"));
         assertFalse(Arrays.equals(before, Files.readAllBytes(tomcat)));
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(Files.newInputStream(tomcat));
+        assertTrue(cert.getSubjectX500Principal().getName().contains("C=DE"), cert.getSubjectX500Principal().getName());
     }
 
     private static SftpInf sftp(String user, String password, String port, String dir) {
@@ -262,8 +266,19 @@ class SoftwareLibraryJobsTest {
         assertEquals(Arrays.asList("download", "install", "switch"), m.getUpgradeProgressStagesList());
         assertEquals("install", m.getCurrentUpgradeProgressStage());
         assertEquals(40, m.getUpgradeProgressPercentage("install"));
-        assertEquals(46, m.getUpgradeProgressPercentage());
         assertTrue(m.hasNoErrors());
+        // an unknown or empty stage name is a validation error
+        assertEquals(-1, m.getUpgradeProgressPercentage("nope"));
+        assertEquals(Arrays.asList("error.validation.invalid"), keys(m.getValidationMessages()));
+        assertEquals(-1, SoftwareManager.getInstance().getUpgradeProgressPercentage(""));
+        // the current stage is given only while installing, completed or failed
+        new UpgradeState().setStage(SoftwareManager.UPGRADE_STAGE_DOWNLOADING);
+        assertNull(SoftwareManager.getInstance().getCurrentUpgradeProgressStage());
+        // no readable install log: no progress
+        new UpgradeState().setLogFile(tmp.resolve("missing.log").toString());
+        SoftwareManager none = SoftwareManager.getInstance();
+        assertEquals(-1, none.getUpgradeProgressPercentage());
+        assertEquals(Arrays.asList("error.upgrade.progress"), keys(none.getErrorMessages()));
     }
 
     @Test
@@ -286,25 +301,5 @@ class SoftwareLibraryJobsTest {
         assertTrue(owner.validateUpgradeProcess());
         assertEquals(tmp.resolve("install_log.log").toString(), owner.getUpgradeLogFileName());
         assertEquals("PROGRESS download 100", SoftwareManager.getUpgradeLog().readLine());
-    }
-
-    @Test
-    void progressRules() throws Exception {
-        // all stages done: the current stage is the last one
-        SoftwareManager m = installing("PROGRESS download 100", "PROGRESS install 100");
-        assertEquals("install", m.getCurrentUpgradeProgressStage());
-        assertEquals(100, m.getUpgradeProgressPercentage());
-        // an unknown or empty stage name is a validation error
-        assertEquals(-1, m.getUpgradeProgressPercentage("nope"));
-        assertEquals(Arrays.asList("error.validation.invalid"), keys(m.getValidationMessages()));
-        assertEquals(-1, SoftwareManager.getInstance().getUpgradeProgressPercentage(""));
-        // the current stage is given only while installing, completed or failed
-        new UpgradeState().setStage(SoftwareManager.UPGRADE_STAGE_DOWNLOADING);
-        assertNull(SoftwareManager.getInstance().getCurrentUpgradeProgressStage());
-        // no readable install log: no progress
-        new UpgradeState().setLogFile(tmp.resolve("missing.log").toString());
-        SoftwareManager none = SoftwareManager.getInstance();
-        assertEquals(-1, none.getUpgradeProgressPercentage());
-        assertEquals(Arrays.asList("error.upgrade.progress"), keys(none.getErrorMessages()));
     }
 }

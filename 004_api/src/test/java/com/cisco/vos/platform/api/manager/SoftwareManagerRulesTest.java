@@ -2,6 +2,8 @@ package com.cisco.vos.platform.api.manager;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
+
 import com.cisco.vos.platform.api.cluster.rest.beans.ImageLocation;
 import com.cisco.vos.platform.api.cluster.services.ImageListRequest;
 import com.cisco.vos.platform.api.cluster.services.InstallStatusService;
@@ -12,8 +14,6 @@ import com.cisco.vos.platform.api.util.ParseValidUpgrades;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -25,24 +25,16 @@ class SoftwareManagerRulesTest {
     private static final Path STATE = Paths.get("/tmp/upgradeState.ser");
     private static final Path RESULT = Paths.get("/var/log/active/platform/log/gui-restart-result.xml");
 
-    private final Map<Path, byte[]> saved = new HashMap<Path, byte[]>();
+    private HostFiles saved;
 
     @BeforeEach
-    void save() throws Exception {
-        for (Path p : new Path[] { STATE, RESULT }) {
-            saved.put(p, Files.exists(p) ? Files.readAllBytes(p) : null);
-        }
+    void save() {
+        saved = new HostFiles(STATE, RESULT);
     }
 
     @AfterEach
     void restore() throws Exception {
-        for (Map.Entry<Path, byte[]> e : saved.entrySet()) {
-            if (e.getValue() == null) {
-                Files.deleteIfExists(e.getKey());
-            } else {
-                Files.write(e.getKey(), e.getValue());
-            }
-        }
+        saved.restore();
     }
 
     @Test

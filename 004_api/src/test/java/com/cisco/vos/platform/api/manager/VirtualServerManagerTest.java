@@ -3,6 +3,8 @@ package com.cisco.vos.platform.api.manager;
 import static com.cisco.vos.platform.api.manager.HardwareManagerTest.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -17,16 +19,21 @@ class VirtualServerManagerTest {
 
     @Test
     void aServerIsCreatedAndDeletedAndAMissingOneGivesTheScriptsCode() throws Exception {
-        VirtualServerManager vm = VirtualServerManager.getInstance();
-        assertTrue(vm.createServer("localhost", "vmadmin", "Secret123", "h7-node.cfg").isEmpty());
-        assertFalse(vm.hasErrors(), keys(vm.getErrorMessages()).toString());
-        assertTrue(Files.readAllLines(STATE).contains("localhost h7-node.cfg"));
+        HostFiles host = new HostFiles(STATE);
+        try {
+            VirtualServerManager vm = VirtualServerManager.getInstance();
+            assertTrue(vm.createServer("localhost", "vmadmin", "Secret123", "h7-node.cfg").isEmpty());
+            assertFalse(vm.hasErrors(), keys(vm.getErrorMessages()).toString());
+            assertTrue(Files.readAllLines(STATE).contains("localhost h7-node.cfg"));
 
-        vm.deleteServer("localhost", "vmadmin", "Secret123", "h7-node.cfg");
-        assertFalse(vm.hasErrors());
-        assertFalse(Files.readAllLines(STATE).contains("localhost h7-node.cfg"));
+            vm.deleteServer("localhost", "vmadmin", "Secret123", "h7-node.cfg");
+            assertFalse(vm.hasErrors());
+            assertFalse(Files.readAllLines(STATE).contains("localhost h7-node.cfg"));
 
-        vm.deleteServer("localhost", "vmadmin", "Secret123", "h7-node.cfg");
-        assertEquals(Arrays.asList("error.provisioning.delete.4"), keys(vm.getErrorMessages()));
+            vm.deleteServer("localhost", "vmadmin", "Secret123", "h7-node.cfg");
+            assertEquals(Arrays.asList("error.provisioning.delete.4"), keys(vm.getErrorMessages()));
+        } finally {
+            host.restore();
+        }
     }
 }

@@ -3,18 +3,15 @@ package com.cisco.vos.platform.api.soapclient;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.manager.CertificateManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
@@ -37,7 +34,7 @@ class SoapClientTest {
     private static final String[] TRUST_PROPERTIES = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType",
         "javax.net.ssl.trustStorePassword"};
     private static final String[] saved = new String[3];
-    private static final Map<Path, byte[]> files = new HashMap<Path, byte[]>();
+    private static HostFiles files;
     private static PlatformServicesPeer peer;
 
     @TempDir
@@ -50,9 +47,7 @@ class SoapClientTest {
             saved[i] = System.getProperty(TRUST_PROPERTIES[i]);
             System.setProperty(TRUST_PROPERTIES[i], values[i]);
         }
-        for (Path p : tomcatFiles()) {
-            files.put(p, Files.isDirectory(p) ? null : Files.readAllBytes(p));
-        }
+        files = new HostFiles(TOMCAT);
         peer = new PlatformServicesPeer(USER, PASSWORD, new PlatformServicesPeer.CertificateReceiver() {
             public boolean pushCertificate(String certChain, String unit) {
                 return CertificateManager.getInstance().pushCertificate(certChain, unit);
@@ -78,23 +73,7 @@ class SoapClientTest {
                 System.setProperty(TRUST_PROPERTIES[i], saved[i]);
             }
         }
-        for (Path p : tomcatFiles()) {
-            if (!files.containsKey(p)) {
-                Files.delete(p);
-            }
-        }
-        for (Map.Entry<Path, byte[]> e : files.entrySet()) {
-            if (e.getValue() != null) {
-                Files.write(e.getKey(), e.getValue());
-            }
-        }
-    }
-
-    /** The tomcat unit's files and folders, deepest first. */
-    private static List<Path> tomcatFiles() throws IOException {
-        try (Stream<Path> s = Files.walk(TOMCAT)) {
-            return s.sorted(Comparator.reverseOrder()).collect(Collectors.toList());
-        }
+        files.restore();
     }
 
     private void openssl(String... args) throws Exception {
@@ -108,8 +87,12 @@ class SoapClientTest {
     }
 
     @Test
-    void apiVersionComesFromThePeer() {
-        assertEquals("success", new APIVersionServiceClient("localhost", USER, PASSWORD, true).getAPIVersion());
+    void apiVersionComesFromThePeer() throws Exception {
+        APIVersionServiceClient client = new APIVersionServiceClient("localhost", USER, PASSWORD, true);
+        assertEquals("success", client.getAPIVersion());
+        Field version = APIVersionServiceClient.class.getDeclaredField("version");
+        version.setAccessible(true);
+        assertEquals(PlatformServicesPeer.API_VERSION, version.get(client));
         assertEquals("Unauthorized", new APIVersionServiceClient("localhost", USER, "wrong", true).getAPIVersion());
     }
 

@@ -2,6 +2,7 @@ package com.cisco.vos.platform.api.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.element.InstalledComponent;
 import com.cisco.vos.platform.api.util.SplashInfoProvider.LinkType;
 
@@ -9,7 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -27,22 +27,20 @@ class SplashInfoProviderFactoryTest {
 
     @Test
     void theLinksListTheProductsAndWithSamlSsoOnTheWebAppsPresent() throws Exception {
-        assertFalse(JAR.exists());
-        SplashInfoProvider base = SplashInfoProviderFactory.getProvider();
-        assertFalse(base instanceof SSOSplashInfoProvider);
-        List<SplashLink> products = base.getLinks(LinkType.PRODUCT);
-        assertEquals("displayName=Call Control , href=/admin , showRecovery=false", products.get(0).toString());
-
-        byte[] status = Files.readAllBytes(STATUS);
-        List<File> made = new ArrayList<File>();
-        for (File f : Arrays.asList(JAR.getParentFile(), JAR, new File(InstalledComponent.WEBAPP_COMPONENT_DIR),
-                new File(InstalledComponent.WEBAPP_COMPONENT_DIR, "cmplatform.war"),
-                new File(InstalledComponent.WEBAPP_COMPONENT_DIR, "drf.war"))) {
-            if (!f.exists() && (f.getName().contains(".") ? f.createNewFile() : f.mkdirs())) {
-                made.add(0, f);
-            }
-        }
+        Path webapps = Paths.get(InstalledComponent.WEBAPP_COMPONENT_DIR);
+        HostFiles host = new HostFiles(JAR.toPath().getParent(), STATUS, webapps);
         try {
+            Files.deleteIfExists(JAR.toPath());
+            SplashInfoProvider base = SplashInfoProviderFactory.getProvider();
+            assertFalse(base instanceof SSOSplashInfoProvider);
+            List<SplashLink> products = base.getLinks(LinkType.PRODUCT);
+            assertEquals("displayName=Call Control , href=/admin , showRecovery=false", products.get(0).toString());
+
+            for (Path f : Arrays.asList(JAR.toPath(), webapps.resolve("cmplatform.war"), webapps.resolve("drf.war"))) {
+                Files.createDirectories(f.getParent());
+                Files.write(f, new byte[0]);
+            }
+            Files.createDirectories(STATUS.getParent());
             Files.write(STATUS, "statusCode=2\nvanityURLStatus=true\n".getBytes());
             SplashInfoProvider sso = SplashInfoProviderFactory.getProvider();
             assertTrue(sso instanceof SSOSplashInfoProvider);
@@ -55,10 +53,7 @@ class SplashInfoProviderFactoryTest {
             assertEquals("/admin", sso.getLinks(LinkType.PRODUCT).get(0).href);
             assertTrue(sso.getLinks(LinkType.PRODUCT).get(0).showRecovery);
         } finally {
-            Files.write(STATUS, status);
-            for (File f : made) {
-                f.delete();
-            }
+            host.restore();
         }
     }
 }

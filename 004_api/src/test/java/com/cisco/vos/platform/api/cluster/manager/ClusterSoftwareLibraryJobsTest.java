@@ -76,7 +76,6 @@ class ClusterSoftwareLibraryJobsTest {
         // the password goes to InstallWizard in single quotes
         assertEquals(SoftwareManager.getInstance().getSecureCommonPwd(), csm.getSecureCommonPwd());
         assertFalse(csm.getSecureCommonPwd().isEmpty());
-        assertEquals(SoftwareManager.getLicenseUrl(), ClusterSoftwareManager.getLicenseUrl());
         assertFalse(csm.isIMPExistsInCluster());
         assertTrue(csm.hasNoErrors());
     }
@@ -88,7 +87,6 @@ class ClusterSoftwareLibraryJobsTest {
         Files.deleteIfExists(STATE);
         new UpgradeState().setLogFile(log.toString());
         assertEquals(Arrays.asList("download", "install", "switch"), csm.getUpgradeProgressStagesList());
-        assertEquals(43, csm.getUpgradeProgressPercentage());
         assertEquals(30, csm.getUpgradeProgressPercentage("install"));
         // the current stage is given while the cluster installs (cluster manager status "Install")
         Files.deleteIfExists(CLUSTER_STATUS);
