@@ -15,14 +15,14 @@ public class cmdPlatformNw
 	private static final File NET = new File("/sys/class/net");
 
 	protected Map<String, String> state;
-	private File sys;
+	private File deviceFolder;
 	private int exitValue;
 
 	public void loadNetworkData(String device, String[] options)
 	{
 		state = NetworkStateFile.load();
-		sys = new File(NET, device);
-		if (!sys.isDirectory())
+		deviceFolder = new File(NET, device);
+		if (!deviceFolder.isDirectory())
 		{
 			// a device this machine lacks (the bond) reads the first interface other than loopback
 			String[] names = NET.list();
@@ -30,7 +30,7 @@ public class cmdPlatformNw
 			for (String name : names)
 				if (!"lo".equals(name))
 				{
-					sys = new File(NET, name);
+					deviceFolder = new File(NET, name);
 					break;
 				}
 		}
@@ -42,7 +42,7 @@ public class cmdPlatformNw
 	{
 		try
 		{
-			return new String(Files.readAllBytes(new File(sys, name).toPath()), StandardCharsets.UTF_8).trim();
+			return new String(Files.readAllBytes(new File(deviceFolder, name).toPath()), StandardCharsets.UTF_8).trim();
 		}
 		catch (IOException e)
 		{

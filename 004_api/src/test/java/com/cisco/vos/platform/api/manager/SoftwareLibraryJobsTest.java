@@ -14,6 +14,7 @@ import com.cisco.vos.platform.api.element.SftpInf;
 import com.cisco.vos.platform.api.element.Software;
 import com.cisco.vos.platform.api.util.SplashInfoProvider.LinkType;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -171,7 +172,7 @@ class SoftwareLibraryJobsTest {
                 .contains("<Country><ParamValue>DE</ParamValue></Country>"));
         assertFalse(Arrays.equals(before, Files.readAllBytes(tomcat)));
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
-                .generateCertificate(Files.newInputStream(tomcat));
+                .generateCertificate(new ByteArrayInputStream(Files.readAllBytes(tomcat)));
         assertTrue(cert.getSubjectX500Principal().getName().contains("C=DE"), cert.getSubjectX500Principal().getName());
     }
 
