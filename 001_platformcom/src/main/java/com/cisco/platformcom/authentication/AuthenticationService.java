@@ -14,8 +14,8 @@ import org.apache.commons.logging.LogFactory;
 public class AuthenticationService {
     private static final Log LOG = LogFactory.getLog(AuthenticationService.class);
     private static final StringBuffer CRED_CACHE_LOCK = new StringBuffer("cred cache lock");
-    private static String cachedPwd = null;
-    private static long cachedTime = 0;
+    private static volatile String cachedPwd = null;
+    private static volatile long cachedTime = 0;
 
     /**
      * In this method Authenticate the credentials from the request header
@@ -74,8 +74,10 @@ public class AuthenticationService {
 
 
     private void resetCache() {
-        cachedPwd = null;
-        cachedTime = 0;
+        synchronized (CRED_CACHE_LOCK) {
+            cachedPwd = null;
+            cachedTime = 0;
+        }
     }
 
 
@@ -88,19 +90,22 @@ public class AuthenticationService {
      */
     private String getPassword() throws IOException {
         long currTime = System.currentTimeMillis() / 1000;
-        if (cachedPwd != null && (currTime - cachedTime) <= 1800) {
+        String pwd = cachedPwd;
+        if (pwd != null && (currTime - cachedTime) <= 1800) {
             LOG.info("Using cached value");
         } else {
             synchronized (CRED_CACHE_LOCK) {
-                if (cachedPwd == null || (currTime - cachedTime) > 1800) {
+                pwd = cachedPwd;
+                if (pwd == null || (currTime - cachedTime) > 1800) {
                     LOG.info("Updating cached value");
                     SoftwareManager softMgr = SoftwareManager.getInstance();
-                    cachedPwd = softMgr.getSecureEncryptedCommonPwd();
+                    pwd = softMgr.getSecureEncryptedCommonPwd();
+                    cachedPwd = pwd;
                     cachedTime = System.currentTimeMillis() / 1000;
                 }
             }
         }
-        return cachedPwd;
+        return pwd;
     }
 
 }
