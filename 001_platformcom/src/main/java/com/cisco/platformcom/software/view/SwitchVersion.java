@@ -33,10 +33,11 @@ public class SwitchVersion {
     public final Response startSwitchVersion(@Context HttpServletRequest request,
             final RequestBody requestBody) {
 
-        // The body is read before the try block, so a missing body throws outside the error
-        // handling. The session id is only logged and is never handed to the service.
+        // The body may be absent, so its session id is logged only when a body is present.
+        // The session id is only logged and is never handed to the service.
         LOG.info("Request to start System reboot " + request.getPathInfo() + " from "
-                + request.getRemoteHost() + " with sessionId " + requestBody.getSessionId());
+                + request.getRemoteHost() + " with sessionId "
+                + (requestBody == null ? null : requestBody.getSessionId()));
 
         try {
             SwitchVersionService svn = new SwitchVersionService();

@@ -190,6 +190,16 @@ class SoftwareJobsTest {
         SwitchVersionResponse after = (SwitchVersionResponse) r.getEntity();
         assertEquals(before.getActiveVersion(), after.getInActiveVersion());
         assertEquals(before.getInActiveVersion(), after.getActiveVersion());
+        // a request without a body switches back
+        assertEquals(200, new SwitchVersion().startSwitchVersion(request("x"), null).getStatus());
+        SystemVersionResponse back;
+        int tries = 0;
+        do {
+            Thread.sleep(500);
+            back = (SystemVersionResponse) new SystemVersion().getSystemVersion(request("x")).getEntity();
+        } while (++tries < 60 && !before.getActiveVersion().equals(back.getActiveVersion()));
+        assertEquals(before.getActiveVersion(), back.getActiveVersion());
+        until(() -> new SwitchVersion().getSwitchVersionStatus(request("x"), "X"), "complete", 30);
     }
 
     @Test
