@@ -32,8 +32,7 @@ public class CertificateConfig extends DomHelper {
 	private static String cert_config_file;
 
 	/**
-	 * In this class it is read only for the masked log line in getProperty. The value getProperty
-	 * returns comes from the util class, so the two can differ.
+	 * It is not read in this class; getProperty logs and returns the value from the util class.
 	 */
 	public static Properties cfgProps;
 
@@ -223,14 +222,15 @@ public class CertificateConfig extends DomHelper {
 
 	/**
 	 * Looks up a configuration value by key. The log line prints "****" for any non-null value and
-	 * "null" when cfgProps has no entry, so the key name always appears in the log but the value
+	 * "null" when the util class has no entry, so the key name always appears in the log but the value
 	 * never does.
 	 */
 	public static String getProperty(String key){
 		// values may be secrets (e.g. the default passphrase), so only log whether one is set
-		log.info(key+ " = " + (cfgProps.getProperty(key) == null ? null : "****")); //$NON-NLS-1$ //$NON-NLS-2$
-		// The returned value comes from the util class, not from cfgProps above.
-		return com.cisco.vos.platform.common.util.CertificateConfig.getProperty(key);
+		String value = com.cisco.vos.platform.common.util.CertificateConfig.getProperty(key);
+		log.info(key+ " = " + (value == null ? null : "****")); //$NON-NLS-1$ //$NON-NLS-2$
+		// The returned value comes from the util class.
+		return value;
 	}
 	
 	/**
