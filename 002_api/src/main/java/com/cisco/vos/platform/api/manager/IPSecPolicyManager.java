@@ -172,7 +172,7 @@ public class IPSecPolicyManager extends PlatformManager {
       Map associationMap = ipsecMgr.getAssociation(policyGroupName, policyName);
       // The association is disabled only when its status is exactly "enabled". Any other status,
       // including a missing one, leaves it unchanged and records no error.
-      if("enabled".equals(associationMap.get("status"))) {
+      if(associationMap != null && "enabled".equals(associationMap.get("status"))) {
         ipsecMgr.disableAssociation(policyGroupName, policyName);
       }
     } catch(IPSecValidationException e) {
@@ -203,7 +203,7 @@ public class IPSecPolicyManager extends PlatformManager {
       Map associationMap = ipsecMgr.getAssociation(policyGroupName, policyName);
       // The association is enabled only when its status is exactly "disabled". Any other status
       // leaves it unchanged and records no error.
-      if("disabled".equals(associationMap.get("status"))) {
+      if(associationMap != null && "disabled".equals(associationMap.get("status"))) {
         ipsecMgr.enableAssociation(policyGroupName, policyName);
       }
     } catch(IPSecValidationException e) {
@@ -257,7 +257,7 @@ public class IPSecPolicyManager extends PlatformManager {
       addValidationError("error.validation.range", new String[] { "ipsecpolicy.source.port", startRange.toString(), endRange.toString() + " or ANY" });
     } else if(!"ipsecpolicy.type.any".equals(policy.getDestinationPort()) && !Validator.isValidInteger(policy.getDestinationPort(), startRange.intValue(),
         endRange.intValue())) {
-      addValidationError("error.validation.range", new String[] { "ipsecpolicy.source.port", startRange.toString(), endRange.toString() + " or ANY" });
+      addValidationError("error.validation.range", new String[] { "ipsecpolicy.destination.port", startRange.toString(), endRange.toString() + " or ANY" });
     } else {
       try {
         IPSecManager ipsecMgr = IPSecManagerFactory.getIPSecManager();
@@ -271,6 +271,7 @@ public class IPSecPolicyManager extends PlatformManager {
         addIPSecError(e.getMessage());
       } catch(Exception e) {
         log.info("catch exception other than IPSecException" + e.getMessage(), e);
+        addError("error.ipsecmanager.exception", new String[] { policy.getPolicyName() });
       }
     }
 
@@ -354,6 +355,7 @@ public class IPSecPolicyManager extends PlatformManager {
           addIPSecError(e.getMessage());
         } catch(Exception e) {
           log.info("catch exception other than IPSecException :" + e.getMessage());
+          addError("error.ipsecmanager.exception", new String[] { policy.getPolicyName() });
         }
       }
     }
