@@ -1122,6 +1122,7 @@ public class SoftwareManager extends PlatformManager {
 		if (commandRunner.getCmdReturnValue() == 0) {
 			String[] dirContents = commandRunner.getCmdOutput().split("\\n");
 			for (String option : dirContents) {
+				if (option.trim().length() > 0)
 				options.add(new Software(option, ""));
 			}
 		}
@@ -1136,6 +1137,7 @@ public class SoftwareManager extends PlatformManager {
 		if (commandRunner.getCmdReturnValue() == 0) {
 			String[] dirContents = commandRunner.getCmdOutput().split("\\n");
 			for (String option : dirContents) {
+				if (option.trim().length() > 0)
 				options.add(new Software(option, ""));
 			}
 		}
