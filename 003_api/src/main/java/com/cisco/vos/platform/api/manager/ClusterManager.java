@@ -118,7 +118,7 @@ public class ClusterManager extends PlatformManager {
                 if(clusterElement[ii].length() >0){
                     strPar = new StringTokenizer(clusterElement[ii]);
                     int ntokens = strPar.countTokens();
-                    if(ntokens > 1){
+                    if(ntokens > 2){
                         subscriberId = strPar.nextToken();
                         end1Node = strPar.nextToken();
                         // Reset per line so a three-token line does not keep the previous line's
