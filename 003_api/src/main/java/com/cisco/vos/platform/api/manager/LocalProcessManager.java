@@ -204,6 +204,9 @@ public class LocalProcessManager extends PlatformManager {
                 log.info("Command [" + cmd + "] has completed");
             } catch (Exception e) {
                 log.error("The command [" + cmd + "] was interrupted", e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             } finally {
                 setStatusComplete();
             }
@@ -289,7 +292,13 @@ public class LocalProcessManager extends PlatformManager {
     protected void parseResults() {
         
         /* Update the return code from the running of the cmd */
-        cmdReturnValue = cmdProcess.exitValue();
+        if (cmdProcess != null) {
+            try {
+                cmdReturnValue = cmdProcess.exitValue();
+            } catch (IllegalThreadStateException itse) {
+                log.info("Command [" + cmd + "] has not exited");
+            }
+        }
         log.info("Command = [" + cmd + "]");
         log.info("Return value = [" + cmdReturnValue + "]");
         log.info("Results file = [" + cmdResultsFile + "]");
@@ -347,7 +356,9 @@ public class LocalProcessManager extends PlatformManager {
      */
     public void stop() {
         addWarning(INTERNAL_CMD_INTERRUPTED, new String[] { cmd });
-        cmdProcess.destroy();
+        if (cmdProcess != null) {
+            cmdProcess.destroy();
+        }
         setStatusComplete();
     }
     
@@ -378,16 +389,23 @@ public class LocalProcessManager extends PlatformManager {
      */
     @Override
     protected void setStatusComplete() {
+        // super.getStatus(): isComplete() calls the overridden getStatus(), which calls back here
+        if (!REQUEST_PROCESSING.equals(super.getStatus())) {
+            return;
+        }
         
         try {
 
-            cmdOutputConsumption.exit();
-            cmdErrorConsumption.exit();
-            cmdOutputConsumption.join(10000L);
-            cmdErrorConsumption.join(10000L);
+            if (cmdOutputConsumption != null && cmdErrorConsumption != null) {
+                cmdOutputConsumption.exit();
+                cmdErrorConsumption.exit();
+                cmdOutputConsumption.join(10000L);
+                cmdErrorConsumption.join(10000L);
+            }
             
         } catch (InterruptedException ie) {
             log.error("Output consumption threads interrupted");
+            Thread.currentThread().interrupt();
         }
         
         // Process the return value and any results files prior to marking 
