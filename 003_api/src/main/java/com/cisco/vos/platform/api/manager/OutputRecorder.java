@@ -29,7 +29,7 @@ class OutputRecorder extends Thread {
     StringBuffer buffer = null;
     
     /** Forces the consumption thread to stop. */
-    boolean forcedExit = false;
+    volatile boolean forcedExit = false;
     
     /**
      * Creates a thread to read the standard output or error
