@@ -176,9 +176,9 @@ public class CertEnrollClient extends PlatformManager implements
         String serverId = new String();
         String serverPassword = new String();
 
-        // This stays null until it is set inside the try. A failure before that point makes
-        // resetProperties remove the trust store property entirely.
-        String previousTrustStore = null;
+        // This holds the trust store in effect on entry, and is refreshed inside the try once
+        // the configuration is loaded.
+        String previousTrustStore = System.getProperty(JAVA_TRUST_STORE);
 		try {
 
 			// check if ServerID and Passwd exists via File

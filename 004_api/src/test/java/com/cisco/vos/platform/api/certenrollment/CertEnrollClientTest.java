@@ -34,12 +34,20 @@ class CertEnrollClientTest {
     void enrollmentWithoutRegistrationIsRefusedAndLeavesTheLock() throws Exception {
         // no registration is held (none can be made without a licence), so the job ends before any request
         boolean locked = Files.exists(LOCK);
+        String trustStore = System.setProperty("javax.net.ssl.trustStore", "/tmp/enroll-test.jks");
         try {
             Exception e = assertThrows(Exception.class, () -> new CertEnrollClient()
                 .reqEnroll(GenericAlarmWrapper.getGenericAlarms("IME", "IMEAlarmCatalog", "CertificateEnrollment")));
             assertTrue(e.getMessage().startsWith("Not Registered Yet"), e.getMessage());
             assertTrue(Files.exists(LOCK));
+            // the process-wide trust store is left as it was
+            assertEquals("/tmp/enroll-test.jks", System.getProperty("javax.net.ssl.trustStore"));
         } finally {
+            if (trustStore == null) {
+                System.clearProperty("javax.net.ssl.trustStore");
+            } else {
+                System.setProperty("javax.net.ssl.trustStore", trustStore);
+            }
             if (!locked) {
                 Files.deleteIfExists(LOCK);
             }
