@@ -18,7 +18,7 @@ public class ClusterStatus {
     ClusterStatusBean bean;
     //cluster level status variables
 
-    static private ClusterStatus instance = null;
+    static private volatile ClusterStatus instance = null;
 
     /**
      * Creates the single instance lazily. The second null check inside the lock stops two threads
@@ -264,7 +264,7 @@ public class ClusterStatus {
         return bean;
     }
 
-    public void setBean(ClusterStatusBean bean) {
+    public synchronized void setBean(ClusterStatusBean bean) {
         this.bean = bean;
     }
 
