@@ -52,9 +52,9 @@ public class CurrentStageLedger extends StageLedger {
 	@Override
 	public String getStage() {
 		String stage = "-";
-		// An empty ledger throws IndexOutOfBoundsException here. The null check only covers an
+		// An empty ledger leaves the default. The null check only covers an
 		// empty stage cell.
-		if (null != fileContent.get(fileContent.size() - 1)[1]) {
+		if (!fileContent.isEmpty() && null != fileContent.get(fileContent.size() - 1)[1]) {
 			stage = fileContent.get(fileContent.size() - 1)[1].trim();
 		}
 		return stage;
@@ -95,7 +95,7 @@ public class CurrentStageLedger extends StageLedger {
 		String stage = getStage();
 		String stageElapsedTime = "-";
 		try {
-			if (!stage.equals ("upgradeEnd")) {
+			if (!stage.equals ("upgradeEnd") && !fileContent.isEmpty()) {
 				stageElapsedTime = "" + Utility.timeDiff (fileContent.get(fileContent.size() - 1)[0],
 						        Utility.getCurrentTime(), "MM/dd/yyyy HH:mm:ss");
 			}
