@@ -36,16 +36,20 @@ public class DefaultStageLedger extends StageLedger {
 
 		// Maps each stage name in the CCM sample to its one-based row number, so a stage on the
 		// third row maps to 3. A repeated name keeps its later row.
+		synchronized (DefaultStageLedger.class) {
 		if (ccmStageIndexMap.isEmpty ()) {
 			try {
 				List<String[]> lines = Utility.readCSVFile ("/usr/local/platform/conf/sampleUpgradeLedgerCCM.csv");
+				Map<String, Integer> map = new HashMap<String, Integer>();
 				for (int i = 0; i < lines.size (); i++) {
-					ccmStageIndexMap.put (lines.get (i)[1].trim(), i+1);
+					map.put (lines.get (i)[1].trim(), i+1);
 				}
+				ccmStageIndexMap = map;
 			} catch (IOException e) {
 				LOG.error("Unable to read file/usr/local/platform/conf/sampleUpgradeLedgerCCM.csv" + Utility.getStackTrace(e));
 				throw new PlatformApiException (ErrorCodes.PlatformErrorCode.DEFAULT_UPGRDADE_LEDGER_FILE_READ_ERROR, 500);
 			}
+		}
 		}
 	}
 
@@ -75,7 +79,7 @@ public class DefaultStageLedger extends StageLedger {
 				if (stage.equals (fileContent.get(i)[1].trim())) {
 					if (stage.equals ("upgradeEnd")) {
 						duration = "0";
-					} else {
+					} else if (i + 1 < fileContent.size()) {
 						duration = ""+ Utility.timeDiff (fileContent.get(i)[0].trim(), fileContent.get(i + 1)[0].trim(),
 								 	        		 "MM/dd/yyyy HH:mm:ss");
 					}
