@@ -62,7 +62,7 @@ public class LastInstallStageLedger extends StageLedger {
 				if (stage.equals (fileContent.get(i)[1].trim())) {
 					if (stage.equals ("upgradeEnd")) {
 						duration = "0";
-					} else {
+					} else if (i + 1 < fileContent.size()) {
 						duration = "" + Utility.timeDiff(fileContent.get(i)[0].trim(), fileContent.get(i + 1)[0].trim(),
 								 	        		     "MM/dd/yyyy HH:mm:ss");
 					}
