@@ -34,7 +34,7 @@ public class ClusterDownloadManager implements ManagerBase {
     private String ucmFile;
     private String cupFile;
     private ClusterNodeService service = null;
-    private boolean cancelPending = false;
+    private volatile boolean cancelPending = false;
     private static final String FAILED = "failed";
 
     private ArrayList clusterNodes = null;
@@ -169,6 +169,7 @@ public class ClusterDownloadManager implements ManagerBase {
             if (cancelPending) {
                 LOG.info("CLUPGR: Download cancelled after initial start.");
                 cancel();
+                service.close();
                 return;
             }
 
@@ -215,7 +216,7 @@ public class ClusterDownloadManager implements ManagerBase {
         LOG.info("CLUPGR: Exiting ClusterDownloadManager" + " with status : " + ClusterStatus.getInstance().getDownloadManagerStatus());
     }
 
-    private void updateDownloadExitStatus() {
+    private synchronized void updateDownloadExitStatus() {
 
         if (cancelPending) {
             LOG.info("CLUPGR: Download cancel request pending, handling before exit");
@@ -312,7 +313,7 @@ public class ClusterDownloadManager implements ManagerBase {
      * While a download is in progress, this only sets the flag, and the polling loop runs cancel()
      * on its own thread. In any other state, cancel() runs at once on the caller's thread.
      */
-    public void cancelDownload() {
+    public synchronized void cancelDownload() {
         // Check current state and mark the sub-manager as cancel pending
         if ("downloading".equals(ClusterStatus.getInstance().getDownloadManagerStatus())) {
             cancelPending = true;
