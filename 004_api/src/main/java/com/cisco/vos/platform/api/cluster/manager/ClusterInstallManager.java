@@ -31,7 +31,7 @@ public class ClusterInstallManager implements ManagerBase {
 
 	private String sessionId = "";
 	private ClusterNodeService service = null;
-	private boolean cancelPending = false;
+	private volatile boolean cancelPending = false;
 	/**
 	 * Nodes the install is started on. After the start call in start() it keeps only the nodes
 	 * Utility.getActiveStartedNodes accepted from the start response.
@@ -122,6 +122,7 @@ public class ClusterInstallManager implements ManagerBase {
 			if(cancelPending) {
 				LOG.info("CLUPGR: Install cancelled after initial start.");
 				cancel();
+				service.close();
 				return;
 			}
 			
@@ -173,7 +174,7 @@ public class ClusterInstallManager implements ManagerBase {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void updateInstallExitStatus() {	
+	private synchronized void updateInstallExitStatus() {	
 		// cancel() clears cancelPending and sets "cancelled", so the success or failure evaluation
 		// below is skipped.
 		if (cancelPending == true) {
@@ -303,7 +304,7 @@ public class ClusterInstallManager implements ManagerBase {
 	 * While "installing", cancel is deferred to the polling loop through cancelPending; in any
 	 * other status cancel() runs at once on the caller's thread.
 	 */
-	public void cancelInstall() {
+	public synchronized void cancelInstall() {
 		if("installing".equals(
 				(store.getInstallManagerStatus()))) {
 			cancelPending = true;				
