@@ -45,7 +45,8 @@ class ClusterJobsTest {
             "/usr/local/platform/state/active_version", "/usr/local/platform/state/inactive_version",
             "/common/log/install/upgradeLedger.csv", "/common/log/install/lastUpgradeLedger.csv",
             "/common/log/install/clusterUpgradeEnv.txt", "/var/log/active/platform/log/gui-restart-result.xml",
-            "/usr/local/platform/state/restart.log", "/usr/local/platform/conf/platformConfig.xml");
+            "/usr/local/platform/state/restart.log", "/usr/local/platform/conf/platformConfig.xml",
+            "/usr/local/platform/conf/simpleUpgradeConfig.xml");
     private static final Genson GENSON = new Genson();
 
     private static Server server;
@@ -130,6 +131,15 @@ class ClusterJobsTest {
 
     private static String batch(String host, int number) {
         return "{\"hostName\":\"" + host + "\",\"batchNumber\":" + number + ",\"hostType\":\"UCM_PUB\"}";
+    }
+
+    @Test
+    void aDownloadThatCannotReadItsSourceEndsInError() throws Exception {
+        Files.delete(Paths.get("/usr/local/platform/conf/simpleUpgradeConfig.xml"));
+        startDownload();
+        awaitJobs();
+        assertEquals("Error", store.getClusterManagerStatus());
+        assertEquals("download failed", store.getDownloadManagerStatus());
     }
 
     @Test

@@ -174,9 +174,6 @@ public class ClusterMainManager {
 					Utility.persistClusterStatus();
 				}
 				return false;
-			} else {
-				store.setClusterManagerStatus("Download");
-				Utility.persistClusterStatus();
 			}
 			if (Utility.checkNullAndEmpty(store.getSessionId())) {
 				LOG.error("CLUPGR: download job can not be started, sessionId is not set");
@@ -194,6 +191,8 @@ public class ClusterMainManager {
 				LOG.error("CLUPGR: download job can not be started, upgrade files are not set");
 				return false;
 			}
+			store.setClusterManagerStatus("Download");
+			Utility.persistClusterStatus();
 
 		}
 
@@ -355,6 +354,8 @@ public class ClusterMainManager {
 				} catch (Exception e) {
 					LOG.error("CLUPGR: Unexpected exception in cluster download", e);
 					LOG.error(Utility.getStackTrace(e));
+					store.setDownloadManagerStatus("download failed");
+					store.setClusterManagerStatus("Error");
 				}
 				
 				if ("download failed".equals(
@@ -378,6 +379,8 @@ public class ClusterMainManager {
 				} catch (Exception e) {
 					LOG.error("CLUPGR: Unexpected exception in cluster install", e);
 					LOG.error(Utility.getStackTrace(e));
+					store.setInstallManagerStatus("install failed");
+					store.setClusterManagerStatus("Error");
 				}
 				
 				if ("install failed".equals(

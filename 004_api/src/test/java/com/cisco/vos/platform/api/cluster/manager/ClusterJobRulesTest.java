@@ -56,10 +56,10 @@ class ClusterJobRulesTest {
         store.setSessionId("CLUSTER-1-1");
         assertFalse(manager.validate("download"));
         assertEquals("", store.getSessionId());
-        // the state moves on before the session is checked, and is persisted
+        // a download refused for a missing session leaves the state for a later start
         store.setClusterManagerStatus("Configuring");
         assertFalse(manager.validate("download"));
-        assertEquals("Download", Utility.getClusterStatusFromFile().getClusterManagerStatus());
+        assertEquals("Configuring", store.getClusterManagerStatus());
         store.setClusterManagerStatus("Download complete");
         assertTrue(manager.validate("upgrade"));
         assertEquals("Install", store.getClusterManagerStatus());
