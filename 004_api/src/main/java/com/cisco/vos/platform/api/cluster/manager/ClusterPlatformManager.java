@@ -8,6 +8,7 @@ import com.cisco.vos.platform.api.manager.PlatformMessage;
 import com.cisco.vos.platform.api.util.GuiRestartResult;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -228,10 +230,11 @@ public abstract class ClusterPlatformManager {
                     try {
                         log.info("Waiting before next lock attempt");
                         Thread.sleep(2000);
-                    } catch (Exception e) {
-                        // An interrupted sleep is only logged, and the next attempt starts at
-                        // once.
+                    } catch (InterruptedException e) {
+                        // An interrupted sleep keeps the interrupt status and stops further attempts.
                         log.info("Exception while waiting to acquire lock", e);
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
@@ -307,6 +310,9 @@ public abstract class ClusterPlatformManager {
             delegateResult = true;
         }
         
+        if (delegateResult == false && lockResult == true && timeOut > 0) {
+            LOCK_MANAGER.releaseLock(component);
+        }
         log.info("Request started = " + delegateResult);
         
         return delegateResult;
@@ -757,11 +763,11 @@ public abstract class ClusterPlatformManager {
                         fullName = outAsLines[i];
                         
                         if (flattenHeirarchy) {
-                            // The directory is matched as a regular expression, so characters such
-                            // as '.' or '+' in it act as pattern syntax. With directory "/opt/x",
+                            // The directory is matched as literal text, so characters such as
+                            // '.' or '+' in it have no pattern meaning. With directory "/opt/x",
                             // the header "/opt/x/sub:" becomes "/sub", and "/opt/x:" becomes
                             // empty, which is then mapped to the root separator.
-                            fullName = outAsLines[i].replaceFirst(directory, "");
+                            fullName = outAsLines[i].replaceFirst(Pattern.quote(directory), "");
                         }
                         
                         currentDir = fullName.replaceFirst(":$", "");
@@ -1079,7 +1085,7 @@ public abstract class ClusterPlatformManager {
                 FileInputStream fin = new FileInputStream(fileObject);
 
                 try {
-                    fin.read(bytesToReturn);
+                    new DataInputStream(fin).readFully(bytesToReturn);
                 } finally {
                     fin.close();
                 }
@@ -1094,6 +1100,7 @@ public abstract class ClusterPlatformManager {
 
         } catch (IOException ex) {
             log.error("Could not upload [" + fullPath + "]", ex);
+            bytesToReturn = null;
         } finally {
             // Runs on every path that leaves bytesToReturn null, so exactly one error is added per
             // failed download.
