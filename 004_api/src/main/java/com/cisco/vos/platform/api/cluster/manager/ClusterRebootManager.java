@@ -35,7 +35,7 @@ public class ClusterRebootManager {
 	 * Set by cancelReboot. It is only read between batches and after each node poll, so a cancel
 	 * never interrupts a wait that is already running.
 	 */
-	private boolean cancelPending = false;
+	private volatile boolean cancelPending = false;
 	public static Genson genson = new Genson();
 	private static Log LOG = LogFactory.getLog(ClusterRebootManager.class);
 	
@@ -79,6 +79,7 @@ public class ClusterRebootManager {
 	 * Group the nodes of the reboot list into batches by their batch number.
 	 */
 	private void prepareBatchLists() {
+		batchList.clear();
 		// The stored reboot list is turned into JSON text and parsed back into typed
 		// NodeRebootSequence objects.
 		List<NodeRebootSequence> jsonNodes = getListOfObjects(Utility.jsonToString(this.store.getNodesRebootList()), new GenericType<List<NodeRebootSequence>>(){});
@@ -128,10 +129,10 @@ public class ClusterRebootManager {
 				batchNumber = batchNode.getBatchNumber();
 			}
 			
-			// Cancel is checked before the batch is triggered. Only nodes whose batch number is
-			// above this batch's number are marked cancelled here.
+			// Cancel is checked before the batch is triggered. Nodes of this batch and of the
+			// later batches are marked cancelled here.
 			if(cancelPending) {
-				updateAllNodesAsCancel(batchNumber+1, batchList);
+				updateAllNodesAsCancel(batchNumber, batchList);
 				isComplete = false;
 				break;
 			}
@@ -294,7 +295,7 @@ public class ClusterRebootManager {
 				
 					// Check status only if the Get status does not exists, or if exists, it is not complete yet.
 					StatusResponse getStatus = (StatusResponse) store.getRebootNodeGetStatus().get(hostName);
-					if(getStatus==null || (getStatus!=null && (!getStatus.getStatus().equals("complete") || !getStatus.getStatus().equals("failed")) )) {
+					if(getStatus==null || (getStatus!=null && (!getStatus.getStatus().equals("complete") && !getStatus.getStatus().equals("failed")) )) {
 				        RebootRestClient rebootClient = new RebootRestClient();
 				        getStatus = rebootClient.getRebootStatus(hostName,"CLUSTER-123-123");
 						store.getRebootNodeGetStatus().put(hostName, getStatus);
@@ -308,6 +309,9 @@ public class ClusterRebootManager {
 						if(getStatus.getStatus().equals("inProgress") || getStatus.getStatus().equals("unknown") || getStatus.getStatus().equals("error")) {
 							recheck=true;
 			        	}
+					}
+					else if(!getStatus.getStatus().equals("complete")) {
+						isReboot=false;
 					}
 				} 
 				else {
