@@ -1122,7 +1122,7 @@ public class ClusterSoftwareManager extends ClusterPlatformManager {
             }
 
             String logFile = upgradeState.getLogFile();
-            String version = ClusterSoftwareManager.upgradeState.getUpgradeFile().getVersion();
+            String version = upgradeState.getUpgradeFile().getVersion();
             LocalProcessManager rebootCmd = new LocalProcessManager(CANCEL_UPGRADE_CMD, new String[] {"CANCEL",
                     logFile, "NOTCOP", version}, true);
             if (rebootCmd.hasNoErrors()) {
@@ -2272,6 +2272,9 @@ public class ClusterSoftwareManager extends ClusterPlatformManager {
             log.error(" Failure to get the upgrade progress");
             addError("error.upgrade.progress");
         }
+
+        log.info("Ending request");
+        endRequest();
 
         return subStageList;
 
