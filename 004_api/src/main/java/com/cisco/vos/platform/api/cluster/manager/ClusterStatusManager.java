@@ -93,7 +93,7 @@ public class ClusterStatusManager {
     public static Map<String, Object> getUpgradeStatus(ClusterStatusBean response) {
         String currentStage = ClusterStatusManager.getCurrentStage(response);
         HashMap<String, Object> upgradeStatus = new HashMap<String, Object>();
-        if (response.getDownloadManagerStatus().equals(currentStage)) {
+        if (!isInstallStage(response.getClusterManagerStatus()) && response.getDownloadManagerStatus().equals(currentStage)) {
             upgradeStatus = (HashMap<String, Object>) ClusterStatusManager.getDownloadStatus(response);
         } else if (response.getInstallManagerStatus().equals(currentStage) || "Upgrade complete".equals(currentStage)) {
             upgradeStatus = (HashMap<String, Object>) ClusterStatusManager.getInstallStatus(response);
