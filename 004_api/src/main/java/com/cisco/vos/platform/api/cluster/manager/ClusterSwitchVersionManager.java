@@ -44,7 +44,7 @@ public class ClusterSwitchVersionManager {
 	 * Checked before each batch and after each polled node, so a cancel takes effect only at those
 	 * points, never during a sleep.
 	 */
-	private boolean cancelPending = false;
+	private volatile boolean cancelPending = false;
 	private static Log LOG = LogFactory
 			.getLog(ClusterSwitchVersionManager.class);
 
@@ -86,6 +86,7 @@ public class ClusterSwitchVersionManager {
 		ArrayList eachBatchList = null;
 		NodeRebootSequence n = null;
 		int index = 0;
+		batchList.clear();
 		for (int i = 1; i <= 8; i++) {
 			index = i;
 			eachBatchList = null;
@@ -144,9 +145,8 @@ public class ClusterSwitchVersionManager {
 			}
 
 			if (cancelPending) {
-				// Marks only batches numbered above the current one; nodes of the current, not yet
-				// started batch keep their stored status.
-				updateAllNodesAsCancel(batchNumber + 1, batchList);
+				// Marks the current, not yet started batch and all batches numbered above it.
+				updateAllNodesAsCancel(batchNumber, batchList);
 				allSwitchSuccess = false;
 				break;
 			}
@@ -353,8 +353,8 @@ public class ClusterSwitchVersionManager {
 							.get(actStatus);
 					
 					if (nodeStatus == null
-							|| nodeStatus != null && !nodeStatus.getStatus().equals("complete")
-							|| nodeStatus != null && !nodeStatus.getStatus().equals("failed")) {
+							|| !nodeStatus.getStatus().equals("complete")
+							&& !nodeStatus.getStatus().equals("failed")) {
 						swRestClient = new SwitchRestClient();
 
 						tmpStatus = swRestClient.getSwitchStatus(actStatus, "CLUSTER-123-123");
@@ -393,6 +393,8 @@ public class ClusterSwitchVersionManager {
 						} else {
 							ckLoopCountForFailure[tempCount] = 0;
 						}
+					} else if (nodeStatus.getStatus().equals("failed")) {
+						allnodessuccess = false;
 					}
 
 				} else {
