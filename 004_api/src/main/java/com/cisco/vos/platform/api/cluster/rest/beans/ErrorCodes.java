@@ -33,7 +33,7 @@ public final class ErrorCodes {
 		CHECKPOINT_INSTALL_UPGRADE_SESSIONID_DIDNOT_FIND(12297,"Dindn't find session Id for upgrade"),
 
 	    //JERSEY CLIENT ERROR
-		JERSEY_CLIENT_DO_GET_EXCEPTION(16385, "Already in Cancelled stage"),
+		JERSEY_CLIENT_DO_GET_EXCEPTION(16385, "Operation failed.Please check the logs for more details."),
 		JERSEY_CLIENT_DO_POST_EXCEPTION(16386, "Operation failed.Please check the logs for more details."),
 		JERSEY_CLIENT_DO_DELETE_EXCEPTION(16387, "Operation failed.Please check the logs for more details."),
 
