@@ -1,5 +1,8 @@
 package com.cisco.vos.platform.api.cluster.rest.beans;
 
+import java.util.Locale;
+import java.util.Objects;
+
 /**
  * One node's place in the cluster reboot order. batchNumber is 0 unless set.
  */
@@ -84,5 +87,11 @@ public class NodeRebootSequence {
             return true;
         }
         return false;
+    }
+
+    @Override
+	    public int hashCode() {
+        return Objects.hash(hostName == null ? null
+                : hostName.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT), hostType);
     }
 }
