@@ -5,6 +5,8 @@ import com.cisco.vos.platform.api.cluster.rest.beans.StatusResponse;
 import com.cisco.vos.platform.api.cluster.rest.beans.download.DownloadInfo;
 import com.cisco.vos.platform.api.cluster.util.Utility;
 
+import java.util.Arrays;
+
 import javax.ws.rs.core.Response;
 
 import org.apache.commons.logging.Log;
@@ -24,10 +26,8 @@ public class ClusterDownloadRestClient {
     public StatusResponse startClusterDownload(DownloadInfo downloadInfo) {
 		log.info("Inside ClusterDownloadRestClient, startClusterDownload method...");
 
-		// Needs an image list with at least two entries. These reads sit outside the try, so a
-		// null or shorter list throws to the caller instead of becoming an error response.
-		log.info("the first imagelist is: " + downloadInfo.getImagelist()[0]);
-		log.info("the second imagelist is: " + downloadInfo.getImagelist()[1]);
+		// Logs the whole image list; a null or short list is logged as it is.
+		log.info("the imagelist is: " + Arrays.toString(downloadInfo.getImagelist()));
 
         String host = LOCALHOST;
 
