@@ -49,6 +49,8 @@ public class ClusterRebootRestClient {
                     do{
                         if (counter > 0)    //Add extra sleep time
                             Thread.sleep(RETRY_AFTER_TIME);
+                        if (postResponse != null)
+                            postResponse.close();
                         postResponse = webResource.doPost(host, CONFIG_URL, requestBody);
                         if(postResponse != null){
                             respCode = postResponse.getStatus();
