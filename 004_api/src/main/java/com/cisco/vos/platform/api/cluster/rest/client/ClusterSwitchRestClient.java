@@ -43,6 +43,8 @@ public class ClusterSwitchRestClient {
                     do{
                         if (counter > 0)    //Add extra sleep time
                             Thread.sleep(RETRY_AFTER_TIME);
+                        if (postResponse != null)
+                            postResponse.close();
                         postResponse = webResource.doPost(host, CONFIG_URL, requestBody);
                         if(postResponse != null){
                             respCode = postResponse.getStatus();
