@@ -55,6 +55,7 @@ public class ClusterUpgradeRestClient {
 	                    // Always true for LOCALHOST. An empty destination would skip the request
 	                    // and leave respCode at 451.
 	                    if(destination.length() > 0){
+	                    	if(postResponse != null) postResponse.close();
 	                    	postResponse = webResource.doPost(destination, UPGRADE_URL, null);
 	                    }
 	                    if(postResponse != null){
@@ -108,6 +109,7 @@ public class ClusterUpgradeRestClient {
 	                        Thread.sleep(RETRY_AFTER_TIME);
 
 	                    if(destination.length() > 0){
+	                    	if(postResponse != null) postResponse.close();
 	                    	postResponse = webResource.doDelete(destination, UPGRADE_URL);
 	                    }
 	                    if(postResponse != null){
@@ -160,6 +162,7 @@ public class ClusterUpgradeRestClient {
 	                    if (counter > 0)    //Add extra sleep time
 	                        Thread.sleep(RETRY_AFTER_TIME);
 
+	                    if(postResponse != null) postResponse.close();
 	                    postResponse = webResource.doGet(destination, UPGRADE_URL);
 
 	                    if(postResponse != null){
