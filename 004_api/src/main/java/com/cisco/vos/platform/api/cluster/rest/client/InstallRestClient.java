@@ -113,9 +113,11 @@ public class InstallRestClient implements RestClientCommand {
         } else if (responseCode == 403) {
             // A 403 body is read as a StatusResponse. The ledger-read reason code means the
             // install has not started yet, so it is shown as in progress rather than as a failure.
-            StatusResponse restStatus = genson.deserialize(entityStr, StatusResponse.class);
-            String restReason = restStatus.getStatus();
-            if (restStatus.getReasoncode().intValue() == ErrorCodes.PlatformErrorCode.CURRENT_UPGRDADE_LEDGER_FILE_READ_ERROR
+            StatusResponse restStatus = Utility.checkNullAndEmpty(entityStr) ? null
+                    : genson.deserialize(entityStr, StatusResponse.class);
+            String restReason = (restStatus == null) ? "failed (no response body)" : restStatus.getStatus();
+            if (restStatus != null && restStatus.getReasoncode() != null
+                    && restStatus.getReasoncode().intValue() == ErrorCodes.PlatformErrorCode.CURRENT_UPGRDADE_LEDGER_FILE_READ_ERROR
                     .getId()) {
                 restReason = "trying (install yet to begin)";
                 statusResp.getUpgradeStageInfo().setStage("inProgress");
