@@ -33,6 +33,7 @@ public class InstallStatus {
 
 		do {
 			if (retryCount > 0) {
+				webResponse.close();
 				try {
 					// An interrupted pause ends the retries as a PlatformApiException.
 					Thread.sleep(4000L);
