@@ -83,7 +83,10 @@ public class JerseyClient {
 		InputStream truststoreFile = null;
 
 		// STEP 1: Set up Truststore
-		String truststorePassphrase = new BufferedReader(new FileReader(TOMCAT_TRUSTSTORE_PASSPHRASE_FILE)).readLine();
+		String truststorePassphrase;
+		try (BufferedReader passphraseReader = new BufferedReader(new FileReader(TOMCAT_TRUSTSTORE_PASSPHRASE_FILE))) {
+			truststorePassphrase = passphraseReader.readLine();
+		}
 		truststoreFile = new FileInputStream(TOMCAT_TRUSTSTORE_FILE);
 
 		// STEP 2: Load TrustManager
@@ -91,9 +94,12 @@ public class JerseyClient {
 
 		// STEP 3: Load TrustStore with our new configuration
 		KeyStore truststore = KeyStore.getInstance(TOMCAT_TRUSTSTORE_TYPE);
-		truststore.load(truststoreFile, truststorePassphrase.toCharArray());
-		// Closed the tomcat truststore file
-		truststoreFile.close();
+		try {
+			truststore.load(truststoreFile, truststorePassphrase.toCharArray());
+		} finally {
+			// Closed the tomcat truststore file
+			truststoreFile.close();
+		}
 
 		// The truststore must be loaded before init, since init takes the trust anchors from it.
 		tmf.init(truststore);
