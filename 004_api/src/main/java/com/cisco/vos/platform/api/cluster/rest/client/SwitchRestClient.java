@@ -45,6 +45,9 @@ public class SwitchRestClient {
 				}
 
 				if (hostName.length() > 0) {
+					if (response != null) {
+						response.close();
+					}
 					response = switchClient.doPost(hostName, CONFIG_URL, jsonBody);
 
 					if (response != null) {
