@@ -38,12 +38,12 @@ public class CheckPointInstallService {
 	 */
 	private static final StringBuffer CLUSTERLIST_CACHE_LOCK = new StringBuffer("cluster list cache lock");
 
-	private static ArrayList<ClusterNode> cachedClusterNodesList = null;
+	private static volatile ArrayList<ClusterNode> cachedClusterNodesList = null;
 
 	/**
 	 * Time of the last cache fill, in seconds since the epoch.
 	 */
-	private static long cachedTime = 0;
+	private static volatile long cachedTime = 0;
 
 	public CheckPointInstallService() {
 	}
@@ -183,13 +183,14 @@ public class CheckPointInstallService {
 		LOG.info("getCurrentNodeType :: FQDN hostname is:" + fqdnHostname);
 
 		// After the loop, clusterNode is the matching node. If the FQDN is empty or no hostname
-		// matches, it is the last node in the list, and it stays null for an empty list.
+		// matches, it stays null and an exception is thrown.
 		clusterNodeItr = getClusterNodeList().iterator();
 		while (clusterNodeItr.hasNext()) {
-			clusterNode = (ClusterNode) clusterNodeItr.next();
+			ClusterNode node = (ClusterNode) clusterNodeItr.next();
 			if (!Utility.checkNullAndEmpty(fqdnHostname)) {
-				if (clusterNode.getHostname().equals(fqdnHostname)) {
+				if (node.getHostname().equals(fqdnHostname)) {
 					LOG.info("getCurrentNodeType :: Hostname from Cluster NodeList");
+					clusterNode = node;
 					break;
 				} else {
 					LOG.info("No match found");
@@ -197,6 +198,11 @@ public class CheckPointInstallService {
 			}
 		}
 
+
+		if (clusterNode == null) {
+			LOG.error("getCurrentNodeType :: Current node not found in cluster node list");
+			throw new PlatformApiException(ErrorCodes.PlatformErrorCode.CHECK_POINT_INSTALL_SERVICE_UNKNOWN_NODE_TYPE, 500);
+		}
 
 		String deploymentType = PlatformConfig.getProductDeployment();
 
