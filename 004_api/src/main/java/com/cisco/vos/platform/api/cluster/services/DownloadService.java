@@ -94,7 +94,7 @@ public class DownloadService {
 	{
 	    stage = mgr.getUpgradeStage();
 	    if (!"upgrade.stage.cancelled".equals(stage) 
-		|| !"upgrade.stage.error".equals(stage)) 
+		&& !"upgrade.stage.error".equals(stage)) 
 	    {
 		LOG.debug("not in cancelled or none stage");
 		upfile = mgr.getUpgradeFile();
