@@ -31,8 +31,10 @@ public class SystemVersionService {
         String status = PlatformConstants.RESULT_COMPLETE;
         String activeVersion = null;
         String inactiveVersion = null;
-        activeVersion = SoftwareManager.getActiveVersion() + (SoftwareManager.isActiveUnrestricted() ? " "
-                + UNRESTRICTED_TAG : "");
+        activeVersion = SoftwareManager.getActiveVersion();
+        if (activeVersion != null && !activeVersion.isEmpty()) {
+            activeVersion += (SoftwareManager.isActiveUnrestricted() ? " " + UNRESTRICTED_TAG : "");
+        }
 
         // The active version is required, so the response is never built without it.
         if (activeVersion == null || activeVersion.isEmpty()) {
@@ -41,9 +43,11 @@ public class SystemVersionService {
                     500);
         } else {
             response.setActiveVersion(activeVersion);
-            inactiveVersion = SoftwareManager.getInactiveVersion()
-                    + (SoftwareManager.isInactiveUnrestricted() ? " " + UNRESTRICTED_TAG
-                            : "");
+            inactiveVersion = SoftwareManager.getInactiveVersion();
+            if (inactiveVersion != null && !inactiveVersion.isEmpty()) {
+                inactiveVersion += (SoftwareManager.isInactiveUnrestricted() ? " " + UNRESTRICTED_TAG
+                        : "");
+            }
             // Having no inactive version is a normal state and is reported as "none" instead of
             // failing the request.
             if (inactiveVersion == null || inactiveVersion.isEmpty()) {
