@@ -230,8 +230,12 @@ public class Utility {
         List<String[]> csvLines = new ArrayList<String[]>();
         String[] csvLine = null;
         CSVReader reader = new CSVReader(new FileReader(filePath));
-        while ((csvLine = reader.readNext()) != null) {
-            csvLines.add(csvLine);
+        try {
+            while ((csvLine = reader.readNext()) != null) {
+                csvLines.add(csvLine);
+            }
+        } finally {
+            reader.close();
         }
 
         return csvLines;
@@ -541,9 +545,9 @@ public class Utility {
                 clusterStatusFile.createNewFile();
                 updateClusterStatuFilePermissions();
             }
-            // Opening this stream without append truncates the file to zero length before any file
-            // lock is tried. Readers that see zero bytes get null from getClusterStatusFromFile.
-            fOus = new FileOutputStream(clusterStatusFile);
+            // The stream opens in append mode so the file keeps its contents until the file lock is
+            // held; it is truncated only just before writing.
+            fOus = new FileOutputStream(clusterStatusFile, true);
             FileChannel channel = fOus.getChannel();
             // The first attempt does not sleep. An OverlappingFileLockException, thrown when this
             // JVM already holds a lock on the file, counts as a failed attempt like a null return.
@@ -564,6 +568,7 @@ public class Utility {
                 }
             }
             if(lock != null){
+                channel.truncate(0);
                 fOus.write(jsonObj.getBytes());
                 fOus.flush();
             } else {
@@ -1070,17 +1075,17 @@ public class Utility {
      */
     public static long convertHourMinutesFormatToSeconds(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date convertedDate = new Date();
+        Date convertedDate = new Date(0);
         try{
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Parsing against the epoch date in UTC makes getTime the offset from midnight in
-            // milliseconds, e.g. "01:02:05" gives 3725000. On a parse error the current time from
-            // line 990 is returned.
+            // milliseconds, converted to seconds below, e.g. "01:02:05" gives 3725. On a parse
+            // error 0 is returned.
             convertedDate = formatter.parse("1970-01-01 " + time);
         }catch(Exception e) {
             LOG.error("Parsing exception : " + e);
         }
-        return convertedDate.getTime();
+        return convertedDate.getTime() / 1000;
     }
 
     /**
