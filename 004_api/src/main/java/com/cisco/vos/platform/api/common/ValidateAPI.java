@@ -64,7 +64,7 @@ public class ValidateAPI
 		{
 			//Exactly two tokens (account and domain) separated by '@' are required
 			StringTokenizer tokens = new StringTokenizer(emailAddress, EMAIL_ADDRESS_TOKEN);
-			if ((tokens.countTokens() == 2) && (!containsWhiteSpace(emailAddress)))
+			if ((tokens.countTokens() == 2) && (emailAddress.split(EMAIL_ADDRESS_TOKEN, -1).length == 2) && (!containsWhiteSpace(emailAddress)))
 			{
 				//Now confirm that both email name and domain are valid
 				isValid = isValidEmailAccount(tokens.nextToken()) && isValidEmailDomain(tokens.nextToken());
@@ -111,7 +111,7 @@ public class ValidateAPI
 	{
 		boolean containsSpace = false;
 		if (str != null) {
-			containsSpace = str.matches(".*\\s+.*");
+			containsSpace = str.matches("(?s).*\\s+.*");
 		}
 		
 		if (debug)
@@ -243,7 +243,7 @@ public class ValidateAPI
 				// first character must be alphanumeric
 				boolean startWith = label.substring(0, 1).matches(LETTERS_DIGITS);
 				//the middle could be hyphen
-				boolean middle = label.substring(1, labelLength - 1).matches(LETTERS_DIGITS_HYPHEN);
+				boolean middle = labelLength > 2 && label.substring(1, labelLength - 1).matches(LETTERS_DIGITS_HYPHEN);
 				//Last character must be alphanumeric
 				boolean endWith = label.substring(labelLength - 1, labelLength).matches(LETTERS_DIGITS);
 				//The length of this label must be less than 64 characters long
