@@ -666,14 +666,14 @@ public class CertificateConfig extends DomHelper {
 
         // loadProperties must have run first; while cfgProps is still null this throws
         // NullPointerException. An absent key gives null.
-        log.info(cfg+" = "+cfgProps.getProperty(cfg));
+        log.info("reading property ["+cfg+"]");
         return cfgProps.getProperty(cfg);
     }
 
     /**
      * Load configuration properties from config file
      */
-    public static void loadProperties() {
+    public static synchronized void loadProperties() {
 
         // Loading happens once per JVM; there is no reload.
         if (cfgProps != null) {
@@ -697,7 +697,9 @@ public class CertificateConfig extends DomHelper {
             // cfgProps is assigned before load. A failed load therefore leaves an empty, non-null
             // set: later calls return early and cert_config_file stays null.
             cfgProps = new Properties();
-            cfgProps.load (new FileInputStream(fname));
+            try (FileInputStream in = new FileInputStream(fname)) {
+                cfgProps.load (in);
+            }
 
             // get config file path
             cert_config_file = getProperty(KEY_CERT_CONFIG_FILE);
