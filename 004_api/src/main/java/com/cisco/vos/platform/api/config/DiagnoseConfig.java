@@ -38,6 +38,11 @@ public class DiagnoseConfig extends DomHelper
             lock.writeLock().lock();
 
             Document doc = getDoc( NETWORK_CONFIG_FILE );
+            if ( doc == null )
+            {
+                log.error( "could not load " + NETWORK_CONFIG_FILE );
+                return false;
+            }
             try
             {
                 log.info( "setting the ip address sub tag" );
