@@ -124,6 +124,12 @@ class SoftwareJobsTest {
         Response cancel = new SoftwareDownload().cancelDownload("WRONG");
         assertEquals(403, cancel.getStatus());
         assertEquals(Integer.valueOf(16), ((StatusResponse) cancel.getEntity()).getReasoncode());
+
+        // a location without a mail notifier
+        assertEquals(200, new SoftwareDownload().startDownload(json("{\"sessionId\":\"S2N\",\"softwarelocation\":"
+                + "{\"source\":\"local_download_dir\"},\"imagelist\":[{\"image\":{\"type\":\"CUCM\",\"name\":\"" + ISO
+                + "\"}}]}", DownloadInfo.class)).getStatus());
+        assertEquals(200, until(() -> new SoftwareDownload().getDownloadStatus("S2N"), "complete", 30).getStatus());
     }
 
     @Test

@@ -812,7 +812,8 @@ public class PlatformConfig extends DomHelper
 	        // Both values must be non-blank after trimming. If either one is blank, the whole
 	        // EmailNotifier element is deleted, so clearing one value clears both. The values that
 	        // are kept are stored untrimmed.
-	        if (smtpServer.toString().trim().length() > 0 && destAddr.toString().trim().length() > 0)
+	        if (smtpServer != null && destAddr != null &&
+	            smtpServer.toString().trim().length() > 0 && destAddr.toString().trim().length() > 0)
 	        {
 	            try
 	            {
