@@ -203,6 +203,7 @@ public class RebootConfig
 			// get the file object
 			lock.writeLock().lock();
 			File nodeRebootConfig = new File(REBOOTSEQUENCE_CONFIG);
+			nodeRebootConfig.createNewFile();
 			updateRebootSequenceConfigFilePermissions();
 
 		}
@@ -384,6 +385,14 @@ public class RebootConfig
 								+ "cmgm.fkcallmanagergroup=? AND cmgm.fkcallmanager=cm.pkid AND pn.pkid=cm.fkprocessnode "
 								+ "order by cmgm.priority");
 
+						if (rs4 != null)
+						{
+							rs4.close();
+						}
+						if (ps1 != null)
+						{
+							ps1.close();
+						}
 						ps1 = conn.prepareStatement(query.toString());
 						// Get each call manager group member order by
 						// priority
@@ -401,8 +410,8 @@ public class RebootConfig
 
 								// queriesPrimary is never reset, so at most two nodes in total go
 								// into BATCH_4 across all groups, taken in member priority order.
-								// Only pkids present in nodesPkidTemp qualify.
-								if ((nodesPkidTemp.containsKey(pkid)) && queriesPrimary < 2)
+								// Only pkids present in nodesPkIdTemp qualify.
+								if ((nodesPkIdTemp.containsKey(pkid)) && queriesPrimary < 2)
 								{
 									queriesPrimary++;
 									rebootSequeneOrder.add(setRebootSequenceNode(
@@ -440,6 +449,10 @@ public class RebootConfig
 			{
 				rs4.close();
 			}
+			if (ps1 != null)
+			{
+				ps1.close();
+			}
 		}
 		return rebootSequeneOrder;
 	}
@@ -476,7 +489,7 @@ public class RebootConfig
 					pkid = rs.getString("pkid");
 					nodeName = rs.getString("name");
 
-					if (nodesPkidTemp.containsKey(pkid))
+					if (nodesPkIdTemp.containsKey(pkid))
 					{
 						rebootSequeneOrder.add(setRebootSequenceNode(
 								Utility.getHostnameForIP(nodeName, clusterNodes),
@@ -903,6 +916,7 @@ public class RebootConfig
 			{
 				fw.close();
 			}
+			throw new IOException("Error in updating the reboot batch order config file", e);
 		}
 		finally
 		{

@@ -84,15 +84,15 @@ class RebootConfigTest {
                 + "INSERT INTO processnodeservice VALUES ('t-s1','t-4',1,true), ('t-s2','t-4',0,false), ('t-s3','t-9',3,true),"
                 + "('t-s4','t-9',0,false);"
                 + "INSERT INTO callmanagergroup VALUES ('t-g2','Group2'), ('t-g3','Group3');"
-                + "INSERT INTO callmanager VALUES ('t-c5','t-5'), ('t-c6','t-6'), ('t-c7','t-7'), ('t-c8','t-8');"
-                + "INSERT INTO callmanagergroupmember VALUES ('t-m5','t-g2','t-c5',1), ('t-m6','t-g2','t-c6',2),"
+                + "INSERT INTO callmanager VALUES ('t-c4','t-4'), ('t-c5','t-5'), ('t-c6','t-6'), ('t-c7','t-7'), ('t-c8','t-8');"
+                + "INSERT INTO callmanagergroupmember VALUES ('t-m4','t-g2','t-c4',0), ('t-m5','t-g2','t-c5',1), ('t-m6','t-g2','t-c6',2),"
                 + "('t-m7','t-g2','t-c7',3), ('t-m8','t-g3','t-c8',1);"
                 + "INSERT INTO devicepool VALUES ('t-p2','t-g2'), ('t-p3','t-g3');"
                 + "INSERT INTO device VALUES ('t-d1','SEPT1','t-p2',1), ('t-d2','SEPT2','t-p2',1), ('t-d3','SEPT3','t-p2',1),"
                 + "('t-d4','SEPT4','t-p2',1), ('t-d5','SEPT5','t-p3',1);");
         List<String> order = batches(new RebootConfig().resetRebootSequenceForNodes());
         Collections.sort(order);
-        // TFTP first of them; the largest phone group (4 of 7 phones) gives at most two members to batch 4; its
+        // TFTP first of them, also when it is in a phone group; the largest phone group (4 of 7 phones) gives at most two members to batch 4; its
         // third member, the nodes of groups after the share passed 50% and the nodes with no such service go last
         List<String> expected = new ArrayList<String>(Arrays.asList(host() + " UCM_PUB 1", "sub-a UCM_SUB 2",
                 "imp-a IMP_PUB 2", "imp-b IMP_SUB 3", "tftp-a UCM_SUB 2", "call-a UCM_SUB 4", "call-c UCM_SUB 4",
