@@ -367,7 +367,13 @@ public class UpgradeConfig extends DomHelper {
 		try {
 			Runtime rt = Runtime.getRuntime();
 			Process process = rt.exec(command);
-			process.waitFor();
+			try {
+				process.waitFor();
+			} finally {
+				process.getOutputStream().close();
+				process.getInputStream().close();
+				process.getErrorStream().close();
+			}
 			commandExecutionStatus = true;
 		} catch (IOException ie) {
 			log.error("IOException has occurred : " + Utility.getStackTrace(ie));
