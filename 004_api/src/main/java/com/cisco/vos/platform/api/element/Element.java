@@ -297,10 +297,12 @@ public class Element
 					// 2000 ms = 10 s of waiting on top of the acquireLock calls.
 					Thread.sleep(2000);
 				}
-				catch (Exception ex)
+				catch (InterruptedException ex)
 				{
-					// An interrupted sleep is only logged, and the next attempt goes ahead.
+					// An interrupted sleep keeps the interrupt status and stops further attempts.
 					log.info("Exception while waiting to acquire lock", ex);
+					Thread.currentThread().interrupt();
+					break;
 				}
 
 				retries++;
