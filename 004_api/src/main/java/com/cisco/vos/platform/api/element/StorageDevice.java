@@ -245,6 +245,7 @@ public class StorageDevice extends Element {
         } catch (IOException e) {
             log.error("Error occurred while getting device mount points for device " + getDeviceName(), e);
             addWarningMessage("warning.hardware.nomountpoints", new String []{getDeviceName()});
+            endRequest("");
             return mountPoints;
         } finally {
             log.info("Retrieved mount-points attribute using hardware API");
