@@ -490,6 +490,7 @@ public class UpgradeFile extends PlatformFile implements Serializable {
                 // the output is still read, and the exit code is never checked.
                 process.waitFor();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 log.error("Exception while executing command : " + command + " "+ e.toString());
                 log.info("Exception while executing command : " +command + " "+  e.toString());
             }
