@@ -1218,10 +1218,9 @@ public class CertificateManager extends PlatformManager {
                     String certDir =
                         CertificateConfig.getCertificateDirectory(cert);
                     String keysDir = CertificateConfig.getKeyDirectory(cert);
-					// Defaults apply only while the shared statics are unset. In
-					// regenerateAllSelfSignedCertificates the first unit fixes the values, for
-					// example "384" and "SHA384" after an ECDSA unit, and the later units are
-					// regenerated with those same values.
+					// Defaults apply only while the shared statics are unset.
+					// regenerateAllSelfSignedCertificates clears them before each unit, so every
+					// unit there gets the defaults for its own key type.
 					KEY_LENGTH = getDefaultKeyLength(unit);
                 	HASH_ALGORITHM = getDefaultHashAlgorithm(unit);
 
@@ -1267,6 +1266,8 @@ public class CertificateManager extends PlatformManager {
                 if("certs".equals(certGr.getGroupType())) {  //product specific certificates only  
                     ArrayList<Element> cetificates = CertificateConfig.getCertificates(certGr.getGroupName(), certGr.getGroupType());
                     for(Element cert : cetificates) {                        
+                        KEY_LENGTH = null;
+                        HASH_ALGORITHM = null;
                         regenerateSelfSignedCertificate(certGr.getGroupName(), certGr.getGroupType(), cert.getNodeName());                    
                     }
                 }
@@ -1299,7 +1300,7 @@ public class CertificateManager extends PlatformManager {
                         CertificateConfig.getCertificateDirectory(cert), type);
                 String keysDir = CertificateConfig.getKeyDirectory(cert);
                 String cert_unit = filename;
-                cert_unit.replace(".der", ".pem");
+                cert_unit = cert_unit.replace(".der", ".pem");
                 String certFile = certDir + File.separator + cert_unit;
 
                 if (Validator.isFileWithinDirectory(certFile, certDir)) {
@@ -1408,7 +1409,7 @@ public class CertificateManager extends PlatformManager {
                         CertificateConfig.getCertificateDirectory(cert), type);
                 String keysDir = CertificateConfig.getKeyDirectory(cert);
                 String cert_unit = filename;
-                cert_unit.replace(".der", ".pem");
+                cert_unit = cert_unit.replace(".der", ".pem");
                 String certFile = certDir + File.separator + cert_unit;
 
                 if (Validator.isFileWithinDirectory(certFile, certDir)) {
@@ -1550,7 +1551,9 @@ public class CertificateManager extends PlatformManager {
                     log.debug("Getting phone certificate name from xml for " + unit);
                     cert =
                         CertificateConfig.getPhoneCertificate(group, type, unit);
-                    unit = cert.getNodeName();
+                    if (cert != null) {
+                        unit = cert.getNodeName();
+                    }
                     log.debug("Phone trust certificate name - " + unit);
                 }else{
                     log.debug("Getting certificate name from xml for " + unit);
@@ -2257,6 +2260,9 @@ public class CertificateManager extends PlatformManager {
 									log.debug("CSR File name is :" + csrFileName + " Path==>" + csrFile);
 									certFileName = csrFileName;
                                     CSRBean csrBean = loadCSRBeanFromFile(csrFile);
+                                    if (csrBean == null) {
+                                        throw new IOException("could not load csr [" + csrFile + "]");
+                                    }
 
                                     commonName = csrBean.getSubjectDN();
                                     issuerDN = "";

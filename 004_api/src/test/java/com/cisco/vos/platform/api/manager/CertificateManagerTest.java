@@ -221,6 +221,8 @@ class CertificateManagerTest {
         assertTrue(m.hasNoErrors(), m.getErrorMessages().toString());
         assertNotEquals(tomcatSerial, serial(tomcat));
         assertNotEquals(ecdsaSerial, serial(ecdsa));
+        // the RSA unit keeps its own hash after the ECDSA unit's regeneration
+        assertEquals("SHA256withRSA", com.cisco.cpi.certMgmt.util.CertUtil.loadCertFromFile(tomcat).getSigAlgName());
     }
 
     @Test
