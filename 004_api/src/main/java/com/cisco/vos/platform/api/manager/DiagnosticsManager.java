@@ -53,7 +53,7 @@ public class DiagnosticsManager extends PlatformManager {
 	 * PLATFORM_DIAGNOSTICS_COMPLETE, PLATFORM_DIAGNOSTICS_FAILED,
 	 * PLATFORM_DIAGNOSTICS_CANCELED or PLATFORM_DIAGNOSTICS_CANCELED_FAILED
 	 */
-	private static String platformDiagnosticCommandStatus = PLATFORM_DIAGNOSTICS_NOTRUNNING;
+	private static volatile String platformDiagnosticCommandStatus = PLATFORM_DIAGNOSTICS_NOTRUNNING;
 
 	/** The error platform diagnostics prefix. */
 	private static final String ERROR_PLATFORM_DIAGNOSTICS_PREFIX = "error.platform.diagnostics.";
@@ -156,6 +156,14 @@ public class DiagnosticsManager extends PlatformManager {
 	public static synchronized DiagnosticsManager getInstance() {
 
 		return new DiagnosticsManager();
+	}
+
+	private static synchronized boolean markDiagnosticsInProgress() {
+		if (PLATFORM_DIAGNOSTICS_IN_PROGRESS.equals(platformDiagnosticCommandStatus)) {
+			return false;
+		}
+		platformDiagnosticCommandStatus = PLATFORM_DIAGNOSTICS_IN_PROGRESS;
+		return true;
 	}
 
 	/**
@@ -325,7 +333,7 @@ public class DiagnosticsManager extends PlatformManager {
 
 		if (Validator.isValidDirectory(signatureFileDirectory)) {
 
-			if (platformDiagnosticCommandStatus.equals(PLATFORM_DIAGNOSTICS_IN_PROGRESS)) {
+			if (!markDiagnosticsInProgress()) {
 
 				// The platform diagnostic is in progress and we need to wait
 				// until it's done in order to kick off a new one. However, we
@@ -334,7 +342,6 @@ public class DiagnosticsManager extends PlatformManager {
 			} else {
 
 				// We need to kick off a new platform diagnostic process
-				platformDiagnosticCommandStatus = PLATFORM_DIAGNOSTICS_IN_PROGRESS;
 
 				log.info("executing the platform diagnostics script with args " + signatureFileDirectory);
 
@@ -392,7 +399,7 @@ public class DiagnosticsManager extends PlatformManager {
 
 		boolean success = false;
 
-		if (platformDiagnosticCommandStatus.equals(PLATFORM_DIAGNOSTICS_IN_PROGRESS)) {
+		if (!markDiagnosticsInProgress()) {
 
 			// The platform diagnostic is in progress and we need to wait
 			// until it's done in order to kick off a new one. However, we
@@ -402,7 +409,6 @@ public class DiagnosticsManager extends PlatformManager {
 
 			// The platform diagnostic is not in progress and we need to
 			// kick off a new network diagnostic.
-			platformDiagnosticCommandStatus = PLATFORM_DIAGNOSTICS_IN_PROGRESS;
 
 			LocalProcessManager cmd = new LocalProcessManager(NETWORK_DIAGNOSTICS_CMD, new String[] { "-c", "diagnose", "-f", "fixauto", "-t",
 					"validate_network" }, true);
@@ -565,6 +571,7 @@ public class DiagnosticsManager extends PlatformManager {
 			return false;
 
 		int returnResult = SET_LOG_LEVEL_FAIL;
+		boolean allLevelsSet = true;
 
 		try {
 
@@ -578,11 +585,13 @@ public class DiagnosticsManager extends PlatformManager {
 				log.info("set the FGA log level succesfully");
 			else {
 				log.info("set FGA component log debug level failed returned code: [" + returnResult + "] ");
+				allLevelsSet = false;
 				addError("error.set.loglevel", new String[] { LOG_COMPONENT_FGA });
 			}
 
 		} catch (Exception ex) {
 			log.error("Failed to set the log level of FGA component", ex);
+			allLevelsSet = false;
 			addError("error.set.loglevel", new String[] { LOG_COMPONENT_FGA });
 		}
 
@@ -604,11 +613,13 @@ public class DiagnosticsManager extends PlatformManager {
 				log.info("set servm log level succesfully");
 			else {
 				log.info("set servm log level failed");
+				allLevelsSet = false;
 				addError("error.set.loglevel", new String[] { LOG_COMPONENT_SERVM });
 			}
 
 		} catch (Exception ex) {
 			log.error("Failed to set the component log level", ex);
+			allLevelsSet = false;
 			addError("error.set.loglevel", new String[] { LOG_COMPONENT_SERVM });
 		}
 
@@ -624,11 +635,13 @@ public class DiagnosticsManager extends PlatformManager {
 				log.info("set the T1E1 log level succesfully");
 			else {
 				log.info("set T1E1 component log level failed returned code: [" + returnResult + "] ");
+				allLevelsSet = false;
 				addError("error.set.loglevel", new String[] { LOG_COMPONENT_T1E1 });
 			}
 
 		} catch (Exception ex) {
 			log.error("Failed to set the T1E1 log level of FGA component", ex);
+			allLevelsSet = false;
 			addError("error.set.loglevel", new String[] { LOG_COMPONENT_T1E1 });
 		}
 
@@ -644,18 +657,20 @@ public class DiagnosticsManager extends PlatformManager {
 				log.info("set the ECAN log level succesfully");
 			else {
 				log.info("set ECAN component log debug level failed returned code: [" + returnResult + "] ");
+				allLevelsSet = false;
 				addError("error.set.loglevel", new String[] { LOG_COMPONENT_ECAN });
 			}
 
 		} catch (Exception ex) {
 			log.error("Failed to set the ECAN log level of FGA component", ex);
+			allLevelsSet = false;
 			addError("error.set.loglevel", new String[] { LOG_COMPONENT_ECAN });
 		} finally {
 			log.info("Ending request");
 			endRequest("platform.api.diagnose.server.module");
 		}
 
-		return returnResult == SET_LOG_LEVEL_SUCCESS;
+		return allLevelsSet;
 	}
 
 	public boolean isFanSpeedOutOfThreshold() {
@@ -786,9 +801,12 @@ public class DiagnosticsManager extends PlatformManager {
 
 						if (totalLogSize == 0) {
 							BufferedReader br = readFile(LOGS_TOTAL_SIZE_FILE);
-							totalLogSize = Double.parseDouble(br.readLine());
-							log.info("total gz.tar file size in kB= " + totalLogSize);
-							br.close();
+							try {
+								totalLogSize = Double.parseDouble(br.readLine());
+								log.info("total gz.tar file size in kB= " + totalLogSize);
+							} finally {
+								br.close();
+							}
 						}
 						progressPercentage = (int) ((currentGzFileSizeKb / totalLogSize) * 100);
 					}
@@ -863,6 +881,8 @@ public class DiagnosticsManager extends PlatformManager {
 			platformDiagnosticCommandStatus = PLATFORM_DIAGNOSTICS_CANCELED_FAILED;
 			addError(ERROR_CANCEL_PLATFORM_DIAGNOSTICS);
 		}
+		log.info("Ending request");
+		endRequest();
 		return success;
 	}
 
