@@ -90,9 +90,11 @@ public class HardwareManager extends PlatformManager {
 
             // Disk Info
             ArrayList diskAry = getDisks();
-            // Only IOException is caught here, so an empty disk list or a missing processor entry
-            // propagates out instead of becoming a warning.
-            hwInfo.setDiskCount(((Disk) diskAry.get(0)).getTotal());
+            // Only IOException is caught here, so a missing processor entry propagates out instead
+            // of becoming a warning. An empty disk list leaves the disk count unset.
+            if (!diskAry.isEmpty()) {
+                hwInfo.setDiskCount(((Disk) diskAry.get(0)).getTotal());
+            }
             hwInfo.setDiskInformation(diskAry);
             hwInfo.setIsServerHeadless(isServerHeadless());
 
