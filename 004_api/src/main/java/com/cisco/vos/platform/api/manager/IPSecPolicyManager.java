@@ -340,7 +340,7 @@ public class IPSecPolicyManager extends PlatformManager {
         }
         else if ( !("ipsecpolicy.type.any".equals( policy.getDestinationPort() )) &&
         	!Validator.isValidInteger( policy.getDestinationPort(), minPort.intValue(), maxPort.intValue() )) {
-            addValidationError( "error.validation.range", new String[] { "ipsecpolicy.source.port", minPort.toString(), maxPort.toString() + " or ANY" } );
+            addValidationError( "error.validation.range", new String[] { "ipsecpolicy.destination.port", minPort.toString(), maxPort.toString() + " or ANY" } );
         }
         else {
             try {
@@ -357,6 +357,7 @@ public class IPSecPolicyManager extends PlatformManager {
                 addIPSecError( i.getMessage() );
             }catch(Exception ex){
             	log.info("catch exception other than IPSecException"+ex.getMessage(), ex);
+                addError( "error.ipsecmanager.exception", new String[] { policy.getPolicyName() } );
             }
         }
 
@@ -445,6 +446,7 @@ public class IPSecPolicyManager extends PlatformManager {
                 }
                 catch(Exception ex){
                 	log.info("catch exception other than IPSecException :" + ex.getMessage());
+                    addError( "error.ipsecmanager.exception", new String[] { updatedPolicy.getPolicyName() } );
                 }
             }
         }
