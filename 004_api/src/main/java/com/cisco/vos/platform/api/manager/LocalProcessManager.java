@@ -277,14 +277,14 @@ public class LocalProcessManager extends PlatformManager
         // Wait for the process result
         if( (cmdProcess != null) && (!noWait) && (!hasErrors()) ) {
             try {
-                // The finally block completes the status even when the wait is interrupted. With
+                // An interrupted wait leaves the status for getStatus() to complete. With
                 // noWait the caller must poll getStatus() instead.
                 cmdProcess.waitFor();
                 log.info("Command [" + cmd + "] has completed");
-            } catch (Exception e) {
-                log.error("The command [" + cmd + "] was interrupted", e);
-            } finally {
                 setStatusComplete();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                log.error("The command [" + cmd + "] was interrupted", e);
             }
         }
     }
@@ -485,7 +485,16 @@ public class LocalProcessManager extends PlatformManager
     	addWarning(INTERNAL_CMD_INTERRUPTED, new String[]{cmd});
         // The warning is added before the process is destroyed; completion then parses whatever
         // output was captured.
-        cmdProcess.destroy();
+        if (cmdProcess != null) {
+            cmdProcess.destroy();
+            try {
+                cmdProcess.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                log.error("The command [" + cmd + "] was interrupted", e);
+                return;
+            }
+        }
         setStatusComplete();
     }   
     
@@ -528,6 +537,10 @@ public class LocalProcessManager extends PlatformManager
 	@Override
 	public void setStatusComplete()
 	{
+		// super.getStatus(): isComplete() calls the overridden getStatus(), which calls back here
+		if (!REQUEST_PROCESSING.equals(super.getStatus())) {
+			return;
+		}
 		try
 	    {
 			// Will join to the cmdOutput and cmdError Threads for 10 seconds.
