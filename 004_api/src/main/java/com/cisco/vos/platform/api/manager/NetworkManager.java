@@ -711,7 +711,7 @@ public class NetworkManager extends PlatformManager
 								else if (restart == true)
 									HardwareManager.executeRestartCommand();
 								
-								success = true;
+								success = (rc == 0);
 							}
 						}
 					}
@@ -763,7 +763,6 @@ public class NetworkManager extends PlatformManager
 		else
 		{
 			//disable dhcp and set the ip address
-			rc = executeDisableDhcp(device.getIpAddress(), device.getIpMask(), device.getGateway());
 		
 			if (device.isIpAddressValid() == false)
 			{
@@ -777,7 +776,10 @@ public class NetworkManager extends PlatformManager
 			
 			if (hasNoErrors())
 			{
-				rc = executeSetIpAddressCommand(device.getIpAddress(), device.getIpMask());
+				rc = executeDisableDhcp(device.getIpAddress(), device.getIpMask(), device.getGateway());
+				
+				if (rc == 0)
+					rc = executeSetIpAddressCommand(device.getIpAddress(), device.getIpMask());
 				
 				if (rc != 0)
 				{
@@ -1104,7 +1106,7 @@ public class NetworkManager extends PlatformManager
 		
 		//SSO change - update the SSO configuration file for the corresponding change in hostname
 		try {
-			if (new File(XML_FILE).exists()) {
+			if (rc == 0 && new File(XML_FILE).exists()) {
 				if (SSOManager.getSSOStatus()) {
 					SSOManager.handleHostNameChangeSSO(hostname);
 				}
