@@ -456,6 +456,7 @@ public class PlatformFileManager extends PlatformManager {
     */
    public synchronized String deleteLoadFiles(List<String> listLoadFile) throws FileNotFoundException
    {
+	  synchronized (PlatformFileManager.class) {
 		 log .info("begin:deleteLoadFiles");
 		 String retVal = "";
 		 Map<Integer,List<String>> resultMap = new HashMap<Integer, List<String>>();
@@ -531,11 +532,12 @@ public class PlatformFileManager extends PlatformManager {
 		 }catch(Exception e){
 			 log .error("Error deleting the load files/ pkg files "+e);
 		 }
-		 log .debug("Succeeded Delete Count - " + resultMap.get(1).size());
-		 log .debug("Failed Delete Count - " + resultMap.get(2).size());
+		 log .debug("Succeeded Delete Count - " + (resultMap.get(1) == null ? 0 : resultMap.get(1).size()));
+		 log .debug("Failed Delete Count - " + (resultMap.get(2) == null ? 0 : resultMap.get(2).size()));
 		 log .debug("Deletion Result : " + retVal);
 		 log .info("end:deleteLoadFiles");
 		   return retVal ;
+	  }
 		  
 	  }
 
