@@ -6,6 +6,7 @@ import com.cisco.vos.platform.api.lock.LockManagerFactory;
 import com.cisco.vos.platform.api.util.GuiRestartResult;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,6 +21,7 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -161,8 +163,10 @@ public abstract class PlatformManager {
                     try {
                         log.info("Waiting before next lock attempt");
                         Thread.sleep(2*1000);
-                    } catch (Exception e) {
+                    } catch (InterruptedException e) {
                         log.info("Exception while waiting to acquire lock", e);
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
@@ -227,6 +231,9 @@ public abstract class PlatformManager {
             proceed = true;
         }
 
+        if (!proceed && gotLock && lockTimeout > 0) {
+            LOCK_MANAGER.releaseLock(components);
+        }
         log.info("Request started = " + proceed);
 
         return proceed;
@@ -597,7 +604,7 @@ public abstract class PlatformManager {
                         if (lines[jj].endsWith(":")) {
                             String path = lines[jj];
                             if (relativePath) {
-                                path = lines[jj].replaceFirst(directory, "");
+                                path = lines[jj].replaceFirst(Pattern.quote(directory), "");
                             }
                             currentPath = path.replaceFirst(":$", "");
                             if (currentPath.length() == 0) {
@@ -826,10 +833,11 @@ public abstract class PlatformManager {
                 long length = theFile.length();
                 log.info("File is " + length + " bytes");
 
-                data = new byte[(new Long(length)).intValue()];
+                byte[] buf = new byte[(new Long(length)).intValue()];
                 try (FileInputStream in = new FileInputStream(theFile)) {
-                    in.read((byte[]) data);
+                    new DataInputStream(in).readFully(buf);
                 }
+                data = buf;
 
                 log.info("Read " + data.length + " bytes");
 
