@@ -139,7 +139,7 @@ public class PlatformMessage extends Message {
 	public String[] getMessageParamsAsStringArray() {
 		String[] resultArray = new String[messageParams.length] ;
         for(int i = 0; i < resultArray.length; i++) {
-            resultArray[i] = messageParams[i].toString() ;
+            resultArray[i] = String.valueOf(messageParams[i]) ;
         }
 		return resultArray ;
 	}
