@@ -154,6 +154,12 @@ public class RebootSequenceManager {
         }
 
         for (NodeRebootSequence node : updatedNodes) {
+            if (node.getHostType().equals("IMP_PUB")) {
+                batchImpPub = PlatformConstants.RebootBatches.getNextBatch(batchUcmPub).getValue();
+            }
+        }
+
+        for (NodeRebootSequence node : updatedNodes) {
             String hostType = node.getHostType();
 
             if (hostType.equals("UCM_PUB")) {

@@ -42,6 +42,10 @@ class RebootSequenceManagerTest {
                 node("pub", "UCM_PUB", 3), node("impp", "IMP_PUB", 5), node("sub", "UCM_SUB", 0),
                 node("imps", "IMP_SUB", 0)));
         assertEquals(Arrays.asList("pub:3", "sub:4", "impp:5", "imps:6"), order(result));
+        // a new IM and Presence subscriber follows its new publisher
+        result = new RebootSequenceManager().getClusterRebootBatch(Arrays.asList(node("pub", "UCM_PUB", 3),
+                node("impp", "IMP_PUB", 0), node("imps", "IMP_SUB", 0)));
+        assertEquals(Arrays.asList("pub:3", "impp:4", "imps:5"), order(result));
     }
 
     @Test
