@@ -53,7 +53,7 @@ public class SSOManager extends PlatformManager {
      */
     public static boolean isSSODisabled() throws IOException {
         String activeList =readSSOConfigXML_API("active_list");
-        if(activeList.equals(" "))
+        if(" ".equals(activeList))
             return true;
         else
            return false;
@@ -86,6 +86,7 @@ public class SSOManager extends PlatformManager {
              }catch(IOException e)
              {
                 log.error("Config file does not exist");
+                return;
              }
 
              StringTokenizer stDot = new StringTokenizer(agentUrl,".");
@@ -130,6 +131,7 @@ public class SSOManager extends PlatformManager {
         // endRequest only follows a successful start.
         if (!startRequest(0, ""))
             return;
+        try {
 
         String command = "sudo /usr/local/platform/bin/SSOMgmt.py".replaceAll("\\s", "<lpm>");
         String[] args = new String[9];
@@ -150,8 +152,10 @@ public class SSOManager extends PlatformManager {
         if (processManager.hasErrors()) {
             addErrors(processManager.getErrorMessages());
         }
+        } finally {
         log.info("Ending request");
         endRequest();
+        }
     }
 
      public synchronized void enableSSO()
@@ -166,6 +170,7 @@ public class SSOManager extends PlatformManager {
         log.info("Starting request : SSOEnable :" + amServerUrl + ':' + agentUrl + ':' + profileName + ':' + moduleName + ':' + isRestartTc + ':' + enableList + ':' + disableList );
         if (!startRequest(0, ""))
             return;
+        try {
         // An empty list leaves the corresponding config entry unchanged. Both entries are written
         // before the command runs.
         if(!enableList.isEmpty())
@@ -189,8 +194,10 @@ public class SSOManager extends PlatformManager {
         if (processManager.hasErrors()) {
             addErrors(processManager.getErrorMessages());
         }
+        } finally {
         log.info("Ending request");
         endRequest();
+        }
     }
 
     public synchronized void enabledisableSSOGUI(String enableList, String disableList) throws IOException
@@ -212,6 +219,7 @@ public class SSOManager extends PlatformManager {
         log.info("Starting request : SSODisable");
         if (!startRequest(0, ""))
             return;
+        try {
 
         //we need to replace each space with a <lpm> separator
         String command = "sudo /usr/local/platform/bin/SSOMgmt.py".replaceAll("\\s", "<lpm>");
@@ -226,8 +234,10 @@ public class SSOManager extends PlatformManager {
         if (processManager.hasErrors()) {
             addErrors(processManager.getErrorMessages());
         }
+        } finally {
         log.info("Ending request");
         endRequest();
+        }
     }
 
     /**
