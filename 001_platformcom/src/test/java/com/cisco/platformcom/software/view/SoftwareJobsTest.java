@@ -140,6 +140,11 @@ class SoftwareJobsTest {
         assertEquals(200, cancel.getStatus());
         assertEquals(Integer.valueOf(19), ((StatusResponse) cancel.getEntity()).getReasoncode());
         assertEquals("cancelled", ((DownloadStatusResponse) new SoftwareDownload().getDownloadStatus("S3").getEntity()).getStatus());
+        // a cancelled download is not installed
+        SoftwareManager manager = SoftwareManager.getInstance();
+        manager.startUpgrade("S3", false, false);
+        assertTrue(manager.hasErrors());
+        assertEquals("upgrade.stage.cancelled", SoftwareManager.getUpgradeStage());
     }
 
     @Test

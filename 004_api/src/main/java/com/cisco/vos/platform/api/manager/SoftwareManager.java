@@ -1033,6 +1033,9 @@ public class SoftwareManager extends PlatformManager {
         } finally {
             log.info("Ending request");
             endRequest("platform.api.upgrade.config");
+            if (inputFile != null) {
+                inputFile.delete();
+            }
         }
 
         return upgradeFiles;
@@ -1442,6 +1445,10 @@ public class SoftwareManager extends PlatformManager {
         } catch (Exception e) {
             log.error("CryptoException", e);
             retValue = PLATFORM_CONFIG_EXPORT_FAILED;
+        } finally {
+            if (session != null) {
+                session.disconnect();
+            }
         }
 
         log.info("Ending request");
@@ -1469,7 +1476,7 @@ public class SoftwareManager extends PlatformManager {
         String result;
 
         if (dataExportStatus().equals(DATA_EXPORT_STATUS_IN_PROGRESS)) {
-            return DATA_EXPORT_STATUS_IN_PROGRESS;
+            result = DATA_EXPORT_STATUS_IN_PROGRESS;
         } else {
             String[] args =
                     { inf.getUserId(), inf.getIpAddr(), inf.getRemoteDir() };
@@ -1893,7 +1900,6 @@ public class SoftwareManager extends PlatformManager {
                                 upgradeFile.getName(),
                                 upgradeFile.getServer(),
                                 upgradeFile.getUser(),
-                                upgradeState.getUpgradeFile().getVersion(),
                                 upgradeState.getUpgradeFile()
                                         .getInternalUpgradeType(),
                                 upgradeState.getUpgradeFile().isSigned() ? "yes"
@@ -1912,7 +1918,6 @@ public class SoftwareManager extends PlatformManager {
                                 location,
                                 upgradeFile.getPath(),
                                 upgradeFile.getName(),
-                                upgradeState.getUpgradeFile().getVersion(),
                                 upgradeState.getUpgradeFile()
                                         .getInternalUpgradeType(),
                                 upgradeState.getUpgradeFile().isSigned() ? "yes"
@@ -1928,7 +1933,7 @@ public class SoftwareManager extends PlatformManager {
                     new LocalProcessManager(cmd, args, env, true, false, null);
 
             if (command.hasNoErrors()) {
-                upgradeState.getUpgradeFile().setValidated(true);
+                upgradeState.getUpgradeFile().setValidated(false);
                 upgradeState.getUpgradeFile().setTotalFileSize(
                         new Long(command.getCmdOutput()));
 
@@ -2119,10 +2124,10 @@ public class SoftwareManager extends PlatformManager {
 
             String logFileName = upgradeState.getLogFile();
 
-            // the version comes from the manager-wide upgrade state
+            // the version comes from the loaded upgrade state
             String[] args =
                     { "CANCEL", logFileName, "NOTCOP",
-                            SoftwareManager.upgradeState.getUpgradeFile().getVersion() };
+                            (upgrade == null) ? "" : upgrade.getVersion() };
             LocalProcessManager command =
                     new LocalProcessManager(CANCEL_UPGRADE_CMD, args, true);
 
@@ -3599,6 +3604,9 @@ public class SoftwareManager extends PlatformManager {
             addError("error.upgrade.progress");
         }
 
+        log.info("Ending request");
+        endRequest();
+
         return upgradeProgressStages;
     }
 
@@ -4077,6 +4085,9 @@ public class SoftwareManager extends PlatformManager {
         } finally {
             log.info("Ending request");
             endRequest("platform.api.upgrade.config");
+            if (inputFile != null) {
+                inputFile.delete();
+            }
         }
 
         return upgradeFiles;
