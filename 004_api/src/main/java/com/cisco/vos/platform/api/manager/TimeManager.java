@@ -146,9 +146,10 @@ public class TimeManager extends PlatformManager {
             String cmdOutput = localProcessManager.getCmdOutput().toLowerCase();
             log.info("cmdOutput: " + cmdOutput);
             
-            // The output is lower-cased but serverName is not, so a name with capitals never
-            // matches. The expected line has two spaces on each side of the colon, as in "ntp1  :
+            // The output and serverName are both lower-cased so that the match ignores case.
+            // The expected line has two spaces on each side of the colon, as in "ntp1  :
             // ntp authentication is enabled".
+            serverName = String.valueOf(serverName).toLowerCase();
             String enabledStr = serverName+"  :  "+status+"enabled";
     		String disabledStr = serverName+"  :  "+status+"disabled";
     		String failedStr = serverName+"  :  "+status+"failed";
