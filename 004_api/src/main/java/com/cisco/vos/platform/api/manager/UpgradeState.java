@@ -86,7 +86,7 @@ public class UpgradeState implements Serializable{
 		
 		this.sessionId = sessionId;
 		// Persist the updated version of the session ID
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class UpgradeState implements Serializable{
 		
 		this.logFile = logFile;
 		// Persist the updated version of the logFile
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class UpgradeState implements Serializable{
 		
 		this.upgradeFile = upgradeFile;
 		// Persist the updated version of the upgradeFile
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class UpgradeState implements Serializable{
 		
 		this.validUpgrades = validUpgrades;
 		// Persist the updated valid upgrades
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public class UpgradeState implements Serializable{
 		
 		this.invalidUpgrades = invalidUpgrades;
 		// Persist the updated invalid upgrades
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class UpgradeState implements Serializable{
 		
 		this.stage = stage;
 		// Persist the updated version of the stage
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class UpgradeState implements Serializable{
 		
 		this.filename = filename;
 		// Persist the updated version of the filename
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class UpgradeState implements Serializable{
 		
 		this.directory = directory;
 		// Persist the updated version of the directory
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class UpgradeState implements Serializable{
 		
 		this.location = location;
 		// Persist the updated version of the location
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 	
 	
@@ -267,7 +267,7 @@ public class UpgradeState implements Serializable{
 		
 		this.remoteServer = remoteServer;
 		// Persist the updated version of the remoteServer
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 	
 	
@@ -299,7 +299,7 @@ public class UpgradeState implements Serializable{
 		}
 		
 		// Persist the updated version of the remoteTransferProtocol
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 	
 	
@@ -320,7 +320,7 @@ public class UpgradeState implements Serializable{
 		
 		this.remoteUserName = remoteUserName;
 		// Persist the updated version of the remoteUserName
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 	
 	
@@ -341,7 +341,7 @@ public class UpgradeState implements Serializable{
 		
 		this.remotePassword = remotePassword;
 		// Persist the updated version of the remotePassword
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 	
 	/**
@@ -361,7 +361,7 @@ public class UpgradeState implements Serializable{
 		
 		this.startTime = startTime;
 		// Persist the updated version of the startTime
-		persistUpgradeState();
+		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
 	}
 	
 	/**
@@ -398,6 +398,7 @@ public class UpgradeState implements Serializable{
 			logFile          = upgradeState.getLogFile();
 			upgradeFile      = upgradeState.getUpgradeFile();
 			validUpgrades    = upgradeState.getValidUpgrades();
+			invalidUpgrades  = upgradeState.getInvalidUpgrades();
 			
 			stage            = upgradeState.getStage();
 			filename         = upgradeState.getFilename();
@@ -422,6 +423,7 @@ public class UpgradeState implements Serializable{
 		UpgradeState upgradeState = null;
 		File file = new File(PERSIST_LOCATION);
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 
 		// Check to see if the state file exists...
 		if( file.exists() && file.length() > 0) {
@@ -429,7 +431,7 @@ public class UpgradeState implements Serializable{
 			try{
 				// Only read once the lock is obtained
 				if( lockUpgradeFile() ){
-					FileInputStream fis  = new FileInputStream(file);
+					fis  = new FileInputStream(file);
 					in = openStateStream(fis);
 					upgradeState = (UpgradeState) in.readObject();
 				}
@@ -439,6 +441,8 @@ public class UpgradeState implements Serializable{
 			} finally {
 				if (in != null)
 					try { in.close(); } catch (Exception ex) { log.info("Exception closing upgrade state", ex); }
+				else if (fis != null)
+					try { fis.close(); } catch (Exception ex) { log.info("Exception closing upgrade state", ex); }
 
 				unlockUpgradeFile();
 			}
