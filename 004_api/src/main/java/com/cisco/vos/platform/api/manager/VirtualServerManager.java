@@ -99,7 +99,8 @@ public class VirtualServerManager extends PlatformManager {
 					addError(ERROR_SERVER_CREATE_PREFIX + localProcessManager.getCmdReturnValue());
 				}
 			}catch(Exception ex){
-				log.info("Error calling the create server script", ex);
+				log.error("Error calling the create server script", ex);
+				addError(ERROR_SERVER_CREATE_PREFIX + "exception");
 			}
 		}
 	
@@ -150,7 +151,8 @@ public class VirtualServerManager extends PlatformManager {
 					addError(ERROR_SERVER_DELETE_PREFIX + localProcessManager.getCmdReturnValue());
 				}
 			}catch(Exception ex){
-				log.info("Error calling the delete server script", ex);
+				log.error("Error calling the delete server script", ex);
+				addError(ERROR_SERVER_DELETE_PREFIX + "exception");
 			}
 		}
 	
