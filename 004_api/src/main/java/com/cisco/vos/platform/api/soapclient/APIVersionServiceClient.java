@@ -88,6 +88,7 @@ public class APIVersionServiceClient extends SoapClientBase {
 		APIVersionServiceStub.GetAPIVersionResponse response = null;
 		// Cleared on each call, so an empty version afterwards means no version was received.
 		version = "";
+		status = "failure";
 		if (serviceStub != null) {
 			try {
 				setSingleTransportDetails(serviceStub, DEFAULT_CONNECTION_TIMEOUT);
@@ -121,8 +122,8 @@ public class APIVersionServiceClient extends SoapClientBase {
 		
 		log.info("API Version: "+version);
 		log.info(END_OF_SOAP_SERVICE);	
-		// A received version always yields "success"; otherwise the status set by the catch block
-		// is returned.
+		// A received version always yields "success"; otherwise the status set in this call
+		// ("failure" unless the catch block reports "Unauthorized") is returned.
 		if (version.equals("")) {
 			return status;
 		}	
