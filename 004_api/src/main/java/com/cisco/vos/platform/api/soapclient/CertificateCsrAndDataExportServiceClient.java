@@ -1,6 +1,5 @@
 package com.cisco.vos.platform.api.soapclient;
 
-import com.cisco.cpi.certMgmt.util.CertUtil;
 import com.cisco.vos.platform.api.services.stubs.v5020.CertificateCsrAndDataExportServiceStub;
 
 import java.io.BufferedReader;
@@ -156,10 +155,10 @@ public class CertificateCsrAndDataExportServiceClient extends SoapClientBase {
                 setSingleTransportDetails(serviceStub, DEFAULT_CONNECTION_TIMEOUT);
                 pushPvtKeyAndCsr = new CertificateCsrAndDataExportServiceStub.PushPrivateKeyAndCsr();
 
-                // Both files are read locally through CertUtil before the request is sent, so a
-                // read failure happens before any remote call.
-                pushPvtKeyAndCsr.setArgs0(CertUtil.convertFileToString(csrUrl));
-                pushPvtKeyAndCsr.setArgs1(CertUtil.convertFileToString(keyUrl));
+                // Both files are read locally before the request is sent, so a read failure
+                // happens before any remote call.
+                pushPvtKeyAndCsr.setArgs0(convertFileToString(csrUrl));
+                pushPvtKeyAndCsr.setArgs1(convertFileToString(keyUrl));
                 pushPvtKeyAndCsr.setArgs2(unit);
 
                 response = serviceStub.pushPrivateKeyAndCsr(pushPvtKeyAndCsr);
@@ -265,6 +264,7 @@ public class CertificateCsrAndDataExportServiceClient extends SoapClientBase {
         }
         catch (Exception e) {
             log.error(e.getMessage(),e);
+            throw new IllegalStateException("Unable to read file: " + keyUrl, e);
         }
 
         return keyData.toString();
