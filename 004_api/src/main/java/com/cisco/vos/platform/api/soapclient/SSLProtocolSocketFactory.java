@@ -10,6 +10,8 @@ import java.security.KeyStore;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -51,6 +53,19 @@ public class SSLProtocolSocketFactory implements SecureProtocolSocketFactory {
 		}
 	}
 
+	/**
+	 * Makes the TLS handshake check that the server certificate matches the requested host name.
+	 */
+	private Socket verifyHost(Socket socket) {
+		if (socket instanceof SSLSocket) {
+			SSLSocket sslSocket = (SSLSocket) socket;
+			SSLParameters sslParams = sslSocket.getSSLParameters();
+			sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+			sslSocket.setSSLParameters(sslParams);
+		}
+		return socket;
+	}
+
 	public SSLProtocolSocketFactory() {
 		super();
 		try {
@@ -79,27 +94,33 @@ public class SSLProtocolSocketFactory implements SecureProtocolSocketFactory {
 		// is created unconnected, bound to the local address, and then connected with the timeout
 		// in milliseconds.
 		if (timeout == 0) {
-			return socketfactory.createSocket(host, port, clientHost, clientPort);
+			return verifyHost(socketfactory.createSocket(host, port, clientHost, clientPort));
 		}
 		else {
-			Socket socket = socketfactory.createSocket();
+			Socket socket = verifyHost(socketfactory.createSocket());
 			InetSocketAddress localSockAddr = new InetSocketAddress(clientHost, clientPort);
 			InetSocketAddress remotedSockAddr = new InetSocketAddress(host, port);
 			// Binding before connect keeps the requested local address and port.
-			socket.bind(localSockAddr);
-			socket.connect(remotedSockAddr, timeout);
+			try {
+				socket.bind(localSockAddr);
+				socket.connect(remotedSockAddr, timeout);
+			}
+			catch (IOException e) {
+				socket.close();
+				throw e;
+			}
 			return socket;
 		}
 	}
 
 	public Socket createSocket(String host, int port, InetAddress clientHost,
 							   int clientPort) throws IOException, UnknownHostException {
-		return ctx.getSocketFactory().createSocket(host,port, clientHost, clientPort);
+		return verifyHost(ctx.getSocketFactory().createSocket(host,port, clientHost, clientPort));
 	}
 
 	public Socket createSocket(String host, int port) throws IOException,
 			UnknownHostException {
-				return ctx.getSocketFactory().createSocket(host,port);
+				return verifyHost(ctx.getSocketFactory().createSocket(host,port));
 	}
 
 	/**
@@ -108,6 +129,6 @@ public class SSLProtocolSocketFactory implements SecureProtocolSocketFactory {
 	 */
 	public Socket createSocket(Socket socket, String host, int port,
 							   boolean autoClose) throws IOException, UnknownHostException {
-		return ctx.getSocketFactory().createSocket(socket,host,port,autoClose);
+		return verifyHost(ctx.getSocketFactory().createSocket(socket,host,port,autoClose));
 	}
 }
