@@ -55,12 +55,12 @@ public class TransportConfigurationContext {
 			configurationContext.setProperty("REUSE_HTTP_CLIENT", Boolean.TRUE);
 			configurationContext.setProperty("CACHED_HTTP_CLIENT", httpClient);
 		} catch (AxisFault e) {
-			log.info("Failed to add Listener ",e);
+			log.error("Failed to create the Axis2 configuration context", e);
 		}
 	}
 
 	public static synchronized TransportConfigurationContext getInstance() {
-		if(configContext == null) {
+		if(configContext == null || configurationContext == null) {
 			configContext = new TransportConfigurationContext();
 		}
 		// Every call resets the shared client's cookie policy to DEFAULT, which undoes any earlier
