@@ -23,6 +23,7 @@ public class BaseSplashInfoProvider implements SplashInfoProvider {
 	
 
 	public ArrayList<SplashLink> getLinks(LinkType type) {
+		synchronized (BaseSplashInfoProvider.class) {
 
 		if(isFirstTimeExecute)
 		{
@@ -52,6 +53,7 @@ public class BaseSplashInfoProvider implements SplashInfoProvider {
 		else{ 
 			// platformLinks is not assigned in this class.
 			return platformLinks;
+		}
 		}
 		
 	}
