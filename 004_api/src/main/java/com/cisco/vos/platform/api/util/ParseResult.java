@@ -109,6 +109,8 @@ public class ParseResult {
 					} 
 					catch (InterruptedException e) {
 						log.error("Sleep interrupted in waiting for file: " + resultsFile);
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 				else {
@@ -118,6 +120,7 @@ public class ParseResult {
 			while (waitTime < timeout);
 		}
 		
+		synchronized (ParseResult.class) {
 		try
 		{
 		    this.resultsFile = resultsFile;		
@@ -170,12 +173,15 @@ public class ParseResult {
 			doc = null;
 			log.error("The results file [" + resultsFile + "] could not be loaded", e);
 		}
+		}
 		
 		if(failedComponentFile != null){
 			try{
 				// If the builder was never created, this parse throws. The exception is caught
 				// here and docFC stays null.
-				docFC = builder.parse(failedComponentFile);
+				synchronized (ParseResult.class) {
+					docFC = builder.parse(failedComponentFile);
+				}
 			}catch (Exception e) {
 				docFC = null;
 				log.error("The failed component file [" + failedComponentFile + "] could not be loaded", e);
