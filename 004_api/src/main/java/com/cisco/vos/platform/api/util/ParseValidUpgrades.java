@@ -73,6 +73,7 @@ public class ParseValidUpgrades {
     
     public void parseUpgradesFile() {
         if (getUpgradesFile() != null && !getUpgradesFile().isEmpty()) {
+            synchronized (ParseValidUpgrades.class) {
             try {
                 if (builder == null) {
                     DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
@@ -82,10 +83,12 @@ public class ParseValidUpgrades {
                     domFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                     builder = domFactory.newDocumentBuilder();
                 }
-                // If parsing throws, doc keeps whatever document an earlier call loaded.
+                // If parsing throws, doc is cleared so the getters return empty maps.
                 doc = builder.parse(validUpgradesFile);
             } catch (Exception ex) {
+                doc = null;
                 log.error("The upgrades file [" + validUpgradesFile + "] could not be loaded", ex);
+            }
             }
         } else
             log.error("The name of the upgrades file is not specified");
