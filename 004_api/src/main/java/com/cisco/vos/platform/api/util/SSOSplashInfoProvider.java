@@ -167,7 +167,7 @@ public class SSOSplashInfoProvider extends BaseSplashInfoProvider {
 				SSOStatusGroup ssoStatusGroup = ssoResult.getResponse().getSSOStatusGroup();
 
 				// build links information
-				ArrayList<SplashLink> tmpProductLinks = super.getLinks(LinkType.PRODUCT);
+				ArrayList<SplashLink> tmpProductLinks = new ArrayList<SplashLink>(super.getLinks(LinkType.PRODUCT));
 
 				// status code 2 means SAML SSO is enabled
 				boolean showRecovery = ssoStatusGroup.getSSOStatus().getStatusCode() == 2
@@ -209,12 +209,12 @@ public class SSOSplashInfoProvider extends BaseSplashInfoProvider {
 
 							SplashLink productlink = new SplashLink(compApp.getAdminUrl(), compApp.getDisplayName(), false);
 
-							// set when the link is already among the cached product links
+							// set when the link is already among the product links
 							boolean availableLink = false;
 							// Duplicates are found by toString, which includes display name, href
 							// and recovery flag, so a link that differs in any of these counts as
 							// new.
-							for(SplashLink TmpLink : productLinks) {
+							for(SplashLink TmpLink : tmpProductLinks) {
 								String linkAdminUrl = TmpLink.toString();
 								String ToBeAddLinkAdminUrl = productlink.toString();
 								log.debug("TmpLink::" + TmpLink );
@@ -239,7 +239,8 @@ public class SSOSplashInfoProvider extends BaseSplashInfoProvider {
 					}
 
 					// set showRecovery for 2nd entry in platform links list
-					tmpPlatformLinks.get(1).showRecovery = showRecovery;
+					if (tmpPlatformLinks.size() > 1)
+						tmpPlatformLinks.get(1).showRecovery = showRecovery;
 
 				} else {
 					log.debug("entering else block to remove unwanted links from ProductLinks");
@@ -250,9 +251,9 @@ public class SSOSplashInfoProvider extends BaseSplashInfoProvider {
 
 							// set when the link was found and removed from the product links
 							boolean availableLink = false;
-							// The iterator permits removing from the cached list while scanning;
+							// The iterator permits removing from the new list while scanning;
 							// only the first match is removed.
-							for(Iterator<SplashLink> it = productLinks.iterator(); it.hasNext();) {
+							for(Iterator<SplashLink> it = tmpProductLinks.iterator(); it.hasNext();) {
 								SplashLink TmpLink = it.next();
 								String linkAdminUrl = TmpLink.toString();
 								String ToBeRemoveLinkAdminUrl = productlink.toString();
