@@ -51,8 +51,9 @@ public class Utility {
 	 */
 	public String getLongHostName(){
 		String result = "";
+		Process proc = null;
 		try{
-			Process proc = Runtime.getRuntime().exec("hostname -f");
+			proc = Runtime.getRuntime().exec("hostname -f");
 			proc.waitFor();
 			BufferedReader br = new BufferedReader( new InputStreamReader(proc.getInputStream()) );
 			result = br.readLine();
@@ -61,6 +62,8 @@ public class Utility {
 			log.info("Long HostName: " + result);
 		}catch(Exception e){
 			log.error("Exception", e);
+		}finally{
+			closeProcess(proc);
 		}
 		return result;
 	}
@@ -69,8 +72,9 @@ public class Utility {
 	 */
 	public String getShortHostName(){
 		String result = "";
+		Process proc = null;
 		try{
-			Process proc = Runtime.getRuntime().exec("hostname -s");
+			proc = Runtime.getRuntime().exec("hostname -s");
 			proc.waitFor();
 			BufferedReader br = new BufferedReader( new InputStreamReader(proc.getInputStream()) );
 			result = br.readLine();
@@ -79,6 +83,8 @@ public class Utility {
 			log.info("Short HostName: " + result);
 		}catch(Exception e){
 			log.error("Exception", e);
+		}finally{
+			closeProcess(proc);
 		}
 		return result;
 	}
@@ -88,8 +94,9 @@ public class Utility {
 	 */
 	public String getDomainName(){
 		String result = "";
+		Process proc = null;
 		try{
-			Process proc = Runtime.getRuntime().exec("dnsdomainname");
+			proc = Runtime.getRuntime().exec("dnsdomainname");
 			proc.waitFor();
 			BufferedReader br = new BufferedReader( new InputStreamReader(proc.getInputStream()) );
 			result = br.readLine();
@@ -101,6 +108,8 @@ public class Utility {
 			log.info("DomainName: " + result);
 		}catch(Exception e){
 			log.error("Exception", e);
+		}finally{
+			closeProcess(proc);
 		}
 		return result;
 	}
@@ -134,8 +143,9 @@ public class Utility {
 		String node = "";
 		String node_pair = "";
 		boolean insert = false;
+		Process proc = null;
 		try{
-			Process proc = Runtime.getRuntime().exec("/usr/local/bin/base_scripts/list_cluster.sh -v");
+			proc = Runtime.getRuntime().exec("/usr/local/bin/base_scripts/list_cluster.sh -v");
 			proc.waitFor();
 			BufferedReader br = new BufferedReader( new InputStreamReader(proc.getInputStream()) );
 			result = br.readLine();
@@ -156,6 +166,8 @@ public class Utility {
 			log.info("Cluster Info. :" + hs);
 		}catch(Exception e){
 			log.error("Exception", e);
+		}finally{
+			closeProcess(proc);
 		}
 		return hs;
 	}
@@ -183,8 +195,9 @@ public class Utility {
 		String result = "";
 		String clusterInfo = "";
 		String node_pair = "";
+		Process proc = null;
 		try{
-			Process proc = Runtime.getRuntime().exec("/usr/local/bin/base_scripts/list_cluster.sh");
+			proc = Runtime.getRuntime().exec("/usr/local/bin/base_scripts/list_cluster.sh");
 			proc.waitFor();
 			BufferedReader br = new BufferedReader( new InputStreamReader(proc.getInputStream()) );
 			result = br.readLine();
@@ -200,6 +213,8 @@ public class Utility {
 			log.info("Cluster Info. :" + clusterInfo);
 		}catch(Exception e){
 			log.error("Exception", e);
+		}finally{
+			closeProcess(proc);
 		}
 		return clusterInfo;
 	}
@@ -207,6 +222,13 @@ public class Utility {
 		StringWriter sw = new StringWriter();
 		e.printStackTrace(new PrintWriter(sw));
 		return sw.toString();
+	}
+	private static void closeProcess(Process proc){
+		if (proc == null)
+			return;
+		try{ proc.getInputStream().close(); }catch(Exception e){}
+		try{ proc.getOutputStream().close(); }catch(Exception e){}
+		try{ proc.getErrorStream().close(); }catch(Exception e){}
 	}
 	public static void main(String args[])throws Exception{
 		Utility ut = new Utility();
