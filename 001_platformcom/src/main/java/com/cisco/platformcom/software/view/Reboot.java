@@ -37,7 +37,7 @@ public class Reboot {
     @Produces(MediaType.APPLICATION_JSON)
     public final Response startReboot(@Context HttpServletRequest request, RequestBody requestBody) {
         LOG.info("Request to start System reboot " + request.getPathInfo() + " from " + request.getRemoteHost()
-                + " with sessionId " + requestBody.getSessionId());
+                + " with sessionId " + (requestBody == null ? null : requestBody.getSessionId()));
 
         try {
 
