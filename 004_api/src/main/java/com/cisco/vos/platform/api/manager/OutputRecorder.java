@@ -28,7 +28,7 @@ class OutputRecorder extends Thread
 	 */
 	BufferedReader input    = null;
 	StringBuffer buffer   = null;
-	boolean      forcedExit = false;
+	volatile boolean forcedExit = false;
 
 	private static final String SFTP_ENCRYPTED_PWD_DECRYPT_CMD = "/usr/local/bin/base_scripts/InstallWizard -b ";
 
