@@ -52,6 +52,9 @@ public class ClusterDownloadRestClient {
                     	log.info("Counter" + counter);
                         if (counter > 0)    //Add extra sleep time
                             Thread.sleep(RETRY_AFTER_TIME);
+                        if (postResponse != null) {
+                            postResponse.close();
+                        }
                         postResponse = webResource.doPost(host, CONFIG_URL, requestBody);
                         if(postResponse != null){
                         	respCode = postResponse.getStatus();

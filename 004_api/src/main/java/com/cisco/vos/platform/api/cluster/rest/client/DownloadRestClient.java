@@ -62,6 +62,9 @@ public StatusResponse startDownload(final String destination, final DownloadInfo
 			do{
 				if (counter > 0)    //Add extra retry time
 					Thread.sleep(RETRY_AFTER_TIME);
+				if (httpResponse != null) {
+					httpResponse.close();
+				}
 				httpResponse = webResource.doGet(destination, endUrl);
 				if(httpResponse != null)respCode = httpResponse.getStatus();
 				counter++;
@@ -177,6 +180,9 @@ public StatusResponse startDownload(final String destination, final DownloadInfo
                     // An empty host ends the loop before any request, leaving respCode at 451 and
                     // no response to read.
                     if(destination.length() > 0){
+                    	if (postResponse != null) {
+                    		postResponse.close();
+                    	}
                     	postResponse = operation == Operation.START ? webResource.doPost(destination, url, requestBody) :
                     				operation == Operation.CANCEL ? webResource.doDelete(destination, url) :
                     					postResponse;

@@ -56,6 +56,9 @@ public class InstallRestClient implements RestClientCommand {
                 if (numRetry > 0) {
                     Thread.sleep(RETRY_AFTER_TIME);
                 }
+                if (response != null) {
+                    response.close();
+                }
                 response = jClient.doGet(hostname, resourceUrl);
                 // A null response keeps the previous code, so the loop tries again.
                 respCode = (response == null) ? respCode : response.getStatus();
@@ -174,6 +177,9 @@ public class InstallRestClient implements RestClientCommand {
                 if (hostname.length() <= 0) {
                     LOG.info("CLUPGR: hostname is empty for " + httpOperation.toString() + " request");
                     break;
+                }
+                if (response != null) {
+                    response.close();
                 }
                 response =
                         (httpOperation == Operation.START) ? jClient.doPost(hostname, resourceUrl, reqBody)

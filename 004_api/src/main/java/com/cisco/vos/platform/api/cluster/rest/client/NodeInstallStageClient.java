@@ -33,6 +33,7 @@ public class NodeInstallStageClient {
 
         do {
             if (retryCount > 0) {
+                webResponse.close();
                 try {
                     Thread.sleep(4000L);
                 } catch (InterruptedException e) {

@@ -39,6 +39,9 @@ public class PublisherSetting {
                 if (numRetry > 0) {
                     Thread.sleep(RETRY_AFTER_TIME);
                 }
+                if (webResponse != null) {
+                    webResponse.close();
+                }
                 // The primary node is looked up again on every attempt.
                 webResponse = jClient.doGet(getPubliserNode(), CONFIG_URL);
 

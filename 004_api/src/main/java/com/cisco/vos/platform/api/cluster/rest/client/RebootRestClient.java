@@ -46,6 +46,9 @@ public class RebootRestClient {
 				}
 
 				if (hostName.length() > 0) {
+					if (response != null) {
+						response.close();
+					}
 					response = rebootClient.doPost(hostName, CONFIG_URL, jsonBody);
 
 					if (response != null) {

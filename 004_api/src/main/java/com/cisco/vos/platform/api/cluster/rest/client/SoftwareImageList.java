@@ -52,6 +52,9 @@ public class SoftwareImageList extends JerseyClient {
 				if (hostName.length() > 0) {
 					
 					/* Making POST of Image List config file */
+					if (response != null) {
+						response.close();
+					}
 					response = this.doPost(hostName, CONFIG_URL, jsonBody);	
 				} else {
 					log.info("Could not able to get the IMP node publisher IP as IM&P not inside the cluster.");

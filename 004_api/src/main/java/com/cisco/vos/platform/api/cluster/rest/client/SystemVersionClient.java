@@ -48,6 +48,9 @@ public class SystemVersionClient {
 
 				// With no IM&P publisher the loop still runs all 30 tries and their sleeps.
 				if (hostName.length() > 0) {
+					if (response != null) {
+						response.close();
+					}
 					response = client.doGet(hostName, CONFIG_URL);
 					if (response != null) {
 						responseCode = response.getStatus();
