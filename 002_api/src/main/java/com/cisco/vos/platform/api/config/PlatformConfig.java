@@ -1021,7 +1021,7 @@ public class PlatformConfig extends DomHelper
 			// Both values must be non-blank after trimming to set the notifier. If either is
 			// blank, e.g. " ", the whole EmailNotifier element is removed instead, which disables
 			// notification.
-			if (serverIP.toString().trim().length()>0 && 
+			if (serverIP != null && destAddr != null && serverIP.toString().trim().length()>0 && 
 					destAddr.toString().trim().length()>0)
 			{
 				try
