@@ -495,6 +495,9 @@ public class ClusterSoftwareManager extends ClusterPlatformManager {
         } finally {
             log.info("Ending request");
             endRequest("platform.api.upgrade.config");
+            if (filterListFile != null) {
+                filterListFile.delete();
+            }
         }
 
         return filteredUpgrades;
@@ -2669,6 +2672,9 @@ public class ClusterSoftwareManager extends ClusterPlatformManager {
         } finally {
             log.info("Ending request");
             endRequest("platform.api.upgrade.config");
+            if (filterListFile != null) {
+                filterListFile.delete();
+            }
         }
 
         return filteredUpgrades;
