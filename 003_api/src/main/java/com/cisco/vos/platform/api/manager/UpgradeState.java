@@ -355,6 +355,12 @@ public class UpgradeState implements Serializable {
                     } catch (Exception ex) {
                         log.info("Exception closing upgrade state", ex);
                     }
+                } else if (fileInStream != null) {
+                    try {
+                        fileInStream.close();
+                    } catch (Exception ex) {
+                        log.info("Exception closing upgrade state", ex);
+                    }
                 }
                 unlockUpgradeFile();
             }
