@@ -192,7 +192,7 @@ public class ClusterRebootManager {
 
 		for(int index=0; index < eachBatch.size();index++ ) {
 			NodeRebootSequence batchNode = (NodeRebootSequence) eachBatch.get(index);
-			StatusResponse response = (StatusResponse) store.getRebootNodePostStatus().get(batchNode.getHostName());
+			StatusResponse response = store.getRebootNodePostStatus().get(batchNode.getHostName());
 			
 			if(response==null) {
 				boolean isTriggered = rebootAndUpdate(batchNode.getHostName());
@@ -288,13 +288,13 @@ public class ClusterRebootManager {
 				int batchNumber = nodeSequence.getBatchNumber();
 				// A post status exists here because batchRebootInitiate runs first and stores one
 				// for every node it triggers.
-				StatusResponse postStatus = (StatusResponse) store.getRebootNodePostStatus().get(hostName);
+				StatusResponse postStatus = store.getRebootNodePostStatus().get(hostName);
 				
 				// Expect the status to be not null and it has to be started in this method.
 				if(postStatus.getStatus().equals("started")) {
 				
 					// Check status only if the Get status does not exists, or if exists, it is not complete yet.
-					StatusResponse getStatus = (StatusResponse) store.getRebootNodeGetStatus().get(hostName);
+					StatusResponse getStatus = store.getRebootNodeGetStatus().get(hostName);
 					if(getStatus==null || (getStatus!=null && (!getStatus.getStatus().equals("complete") && !getStatus.getStatus().equals("failed")) )) {
 				        RebootRestClient rebootClient = new RebootRestClient();
 				        getStatus = rebootClient.getRebootStatus(hostName,"CLUSTER-123-123");
@@ -356,7 +356,7 @@ public class ClusterRebootManager {
 			for(int count=0;count < batch.size();count++) {
 				NodeRebootSequence batchNode = (NodeRebootSequence) batch.get(count);
 				String hostName = batchNode.getHostName();
-				StatusResponse getStatus = (StatusResponse) store.getRebootNodeGetStatus().get(hostName);
+				StatusResponse getStatus = store.getRebootNodeGetStatus().get(hostName);
 	        	if(getStatus == null || !getStatus.getStatus().equals("complete")) {
 					StatusResponse failResponse = new StatusResponse("Interrupted", ErrorCodes.PlatformErrorCode.UNKNOWN_ERROR.getId(), "cancelled");
 					store.getRebootNodeGetStatus().put(batchNode.getHostName(), failResponse);

@@ -91,7 +91,7 @@ public class ClusterSwitchVersionManager {
 			index = i;
 			eachBatchList = null;
 			for (int x = 0; x < store.getNodesSwitchList().size(); x++) {
-				n = (NodeRebootSequence) store.getNodesSwitchList().get(x);
+				n = store.getNodesSwitchList().get(x);
 				if (n.getBatchNumber() == index) {
 					if (eachBatchList == null) {
 						eachBatchList = new ArrayList();
@@ -214,7 +214,7 @@ public class ClusterSwitchVersionManager {
 
 			// if tempResponse is not null then it has been initiated in some
 			// point of time and now the status might be the final status.
-			tempResponse = (StatusResponse) store.getSwitchNodePostStatus().get(
+			tempResponse = store.getSwitchNodePostStatus().get(
 					tmpN.getHostName());
 			if (tempResponse == null) {
 				if (!postSwitchRequest(tmpN.getHostName(), tmpN.getHostType()))
@@ -238,18 +238,18 @@ public class ClusterSwitchVersionManager {
 	 * sharing one StatusResponse per node and persisting after each.
 	 */
 	private void updateAllNodesAsCancel(int batchCancelled,
-			ArrayList weekBatchList) {
+			ArrayList batchList) {
 
 		NodeRebootSequence tmpN2 = null;
 		StatusResponse tempST = null;
 
-		if (weekBatchList.size() > 0) {
+		if (batchList.size() > 0) {
 
 			// Get eachBatchList one by one
-			for (int x = 0; x < weekBatchList.size(); x++) {
+			for (int x = 0; x < batchList.size(); x++) {
 
 				tmpN2 = new NodeRebootSequence();
-				ArrayList eachBatchList = (ArrayList) weekBatchList.get(x);
+				ArrayList eachBatchList = (ArrayList) batchList.get(x);
 
 				// For cancellation, go through each node in the batch list and
 				// set it as cancel
@@ -324,7 +324,7 @@ public class ClusterSwitchVersionManager {
 
 		boolean allnodessuccess = true;
 		SwitchRestClient swRestClient = null;
-		String actStatus = "";
+		String hostName = "";
 		StatusResponse tmpStatus = null;
 		// Per-node count of consecutive unknown/undetermined results, indexed the same as
 		// batchList.
@@ -339,27 +339,27 @@ public class ClusterSwitchVersionManager {
 
 				nInstance = (NodeRebootSequence) batchList.get(tempCount);
 
-				actStatus = nInstance.getHostName();
+				hostName = nInstance.getHostName();
 
 				nInstance.getHostType();
 
 				// Expects batchSwitchInitiate to have stored a post status for every node; a node
 				// without one would throw NullPointerException here.
-				nodeStatus = (StatusResponse) store.getSwitchNodePostStatus()
-						.get(actStatus);
+				nodeStatus = store.getSwitchNodePostStatus()
+						.get(hostName);
 				if (nodeStatus.getStatus().equals("started")) {
 
-					nodeStatus = (StatusResponse) store.getSwitchNodeGetStatus()
-							.get(actStatus);
+					nodeStatus = store.getSwitchNodeGetStatus()
+							.get(hostName);
 					
 					if (nodeStatus == null
 							|| !nodeStatus.getStatus().equals("complete")
 							&& !nodeStatus.getStatus().equals("failed")) {
 						swRestClient = new SwitchRestClient();
 
-						tmpStatus = swRestClient.getSwitchStatus(actStatus, "CLUSTER-123-123");
+						tmpStatus = swRestClient.getSwitchStatus(hostName, "CLUSTER-123-123");
 
-						store.getSwitchNodeGetStatus().put(actStatus,
+						store.getSwitchNodeGetStatus().put(hostName,
 								tmpStatus);
 
 						Utility.persistClusterStatus();
@@ -388,7 +388,7 @@ public class ClusterSwitchVersionManager {
 								// checking the status for this node also,
 								// if it tries for MAX_LOOP times in a row
 								updateCurrentNodesAsFailed(batchList,
-										actStatus);
+										hostName);
 							} else loop = true;
 						} else {
 							ckLoopCountForFailure[tempCount] = 0;
@@ -405,7 +405,7 @@ public class ClusterSwitchVersionManager {
 
 					// A node whose start was not accepted is never polled; it is recorded as
 					// failed each round.
-					store.getSwitchNodeGetStatus().put(actStatus, tmpStatus);
+					store.getSwitchNodeGetStatus().put(hostName, tmpStatus);
 
 					Utility.persistClusterStatus();
 					allnodessuccess = false;
@@ -465,7 +465,7 @@ public class ClusterSwitchVersionManager {
 				nInstance = (NodeRebootSequence) batchList.get(y);
 				String hostName = nInstance.getHostName();
 
-				resGetStatus = (StatusResponse) store.getSwitchNodeGetStatus().get(
+				resGetStatus = store.getSwitchNodeGetStatus().get(
 						hostName);
 				if (hostName.equals(currentNode)) {
 					nodeCSUM = new StatusResponse("Interrupted",
@@ -498,7 +498,7 @@ public class ClusterSwitchVersionManager {
 				nInstance = (NodeRebootSequence) batchList.get(y);
 				String hostName = nInstance.getHostName();
 
-				resGetStatus = (StatusResponse) store.getSwitchNodeGetStatus().get(
+				resGetStatus = store.getSwitchNodeGetStatus().get(
 						hostName);
 				if (!(resGetStatus != null && resGetStatus.getStatus().equals(
 						"complete"))) {
@@ -533,7 +533,7 @@ public class ClusterSwitchVersionManager {
 
 		// Column widths for host name, host type and status; with single-space separators a line
 		// is 62 characters.
-		int[] formatString = new int[] { 25, 15, 20 };
+		int[] columnWidths = new int[] { 25, 15, 20 };
 		int l1;
 		NodeRebootSequence temp;
 		String ip;
@@ -545,8 +545,8 @@ public class ClusterSwitchVersionManager {
 			ip = temp.getHostName();
 			name = ip;
 			role = temp.getHostType();
-			tempResponse = (StatusResponse) postStatus.get(ip);
-			tempResponse1 = (StatusResponse) getStatus.get(ip);
+			tempResponse = postStatus.get(ip);
+			tempResponse1 = getStatus.get(ip);
 			status = "Unknown";
 			if (tempResponse != null) {
 				if (tempResponse.getStatus().equals("started")) {
@@ -571,7 +571,7 @@ public class ClusterSwitchVersionManager {
 			}
 
 			display = new String[] { name, role, status };
-			retStr.append(formatDisplayString(display, formatString));
+			retStr.append(formatDisplayString(display, columnWidths));
 			retStr.append(System.lineSeparator());
 		}
 
