@@ -237,7 +237,7 @@ public class HardwareManager extends PlatformManager {
             // reads index 0. If an IOException interrupts the loop, the disks read so far stay in
             // the list but no total is set.
             if (numberOfDisks > 0){
-                ((Disk) disks.get(0)).setTotal(numberOfDisks);
+                disks.get(0).setTotal(numberOfDisks);
             }
 
         } catch (IOException e) {

@@ -496,7 +496,7 @@ public class PlatformFileManager extends PlatformManager {
 					List<String> depFilesOfSelectedLoadFile = new ArrayList<String>();
 					for(Iterator<String> iter = keySet.iterator() ; iter.hasNext() ; )
 					{
-						String notInUseLoadFileName = (String)iter.next();
+						String notInUseLoadFileName = iter.next();
 						if(parameterSet.contains(notInUseLoadFileName))
 							depFilesOfSelectedLoadFile.addAll(mapNotInUse.get(notInUseLoadFileName));
 						else

@@ -288,7 +288,7 @@ public class ClusterDownloadManager implements ManagerBase {
             cancelNodesDownloadResponse = (HashMap) service.cancel(downloadStartedNodeList, sessionId);
             LOG.info("CLUPGR: Download Cancel response for nodes: " + Utility.jsonToString(cancelNodesDownloadResponse));
             ClusterStatus.getInstance().updateNodesDownloadResponse(cancelNodesDownloadResponse);
-            ((ArrayList) downloadStartedNodeList).clear();
+            downloadStartedNodeList.clear();
         } else {
             LOG.error("CLUPGR: Cancel on download is requested when none of the nodes have started download ");
         }

@@ -48,7 +48,7 @@ public class ClusterNodeService {
 	 * @param callerInstance
 	 */
 	public ClusterNodeService(RestClientCommand callerInstance) {
-		restClient = (RestClientCommand) callerInstance;
+		restClient = callerInstance;
 		initExecutor();
 	}
 

@@ -351,7 +351,7 @@ public class Utility {
 
         int listSize = indexedBeanList.size();
         for (int i = 0; i < listSize; i ++) {
-            IndexedBean aBean = (IndexedBean) indexedBeanList.get(i);
+            IndexedBean aBean = indexedBeanList.get(i);
             // The first bean with this id wins; null when none matches.
             if (aBean.getId() == idVal) {
                 matchBean = aBean;
@@ -374,7 +374,7 @@ public class Utility {
 
         int listSize = indexedBeanList.size();
         for (int i = 0; i < listSize; i ++) {
-            IndexedBean aBean = (IndexedBean) indexedBeanList.get(i);
+            IndexedBean aBean = indexedBeanList.get(i);
             if (aBean.getId() == idVal) {
                 objValue = aBean.getObj();
                 break;
@@ -410,7 +410,7 @@ public class Utility {
         LOG.info("CLUPGR: GetClusterNodesList NODESLIST SIZE:" + nodesListSize);
 
         for (int i = 0; i < nodesListSize; i++) {
-            ClusterNode node = (ClusterNode) clusterNodesList.get(i);
+            ClusterNode node = clusterNodesList.get(i);
             // Ids are list positions 0..n-1 in ClusterManager's order, so id lookups rely on that
             // order staying the same.
             IndexedBean indxBean = new IndexedBean(i, node);
