@@ -77,8 +77,7 @@ public class ValidateAPI
 	
 	private static boolean isValidEmailAccount(String emailName)
 	{
-		boolean isValid = true; 
-		return isValid;
+		return true;
 	}
 	
 	/**

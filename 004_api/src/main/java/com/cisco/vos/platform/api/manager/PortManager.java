@@ -51,8 +51,7 @@ public class PortManager extends PlatformManager {
 	 * @return Returns a new instance of PortManager.
 	 */
 	public static synchronized PortManager getInstance() {
-		PortManager oRetObj = new PortManager();
-		return oRetObj;
+		return new PortManager();
 	}
 
 	/**

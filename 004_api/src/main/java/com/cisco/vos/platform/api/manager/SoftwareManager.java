@@ -3906,9 +3906,7 @@ public class SoftwareManager extends PlatformManager {
      * @return (String): the encrypted sftp password
      */
     public String getSecureEncryptedCommonPwd() {
-        String encPwd = PlatformConfig.getSftpPwCrypt();
-
-        return encPwd;
+        return PlatformConfig.getSftpPwCrypt();
     }
 
     /**

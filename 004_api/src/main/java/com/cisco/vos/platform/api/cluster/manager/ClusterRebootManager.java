@@ -104,8 +104,7 @@ public class ClusterRebootManager {
 		}
 	}
 	public static List<NodeRebootSequence> getListOfObjects(String jsonData, GenericType<List<NodeRebootSequence>> genericType) {
-		List<NodeRebootSequence> listJsonData = genson.deserialize(jsonData,genericType);
-		return listJsonData;
+		return genson.deserialize(jsonData,genericType);
 	}
 	
 	/**

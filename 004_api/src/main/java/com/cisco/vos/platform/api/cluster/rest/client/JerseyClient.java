@@ -147,8 +147,7 @@ public class JerseyClient {
 			}
 		};
 
-		Client client = ClientBuilder.newBuilder().sslContext(sslContext).hostnameVerifier(verifier).build();
-		return client;
+		return ClientBuilder.newBuilder().sslContext(sslContext).hostnameVerifier(verifier).build();
 	}
 
 	/**
