@@ -320,8 +320,8 @@ public class RebootConfig
 	 * @throws SQLException
 	 */
 	private List<NodeRebootSequence> queryPhoneLoadsPrimary(
-			HashMap<String, String> nodesPkidTemp,
-			HashMap<String, String> nodesPkIdTemp,
+			HashMap<String, String> nodesPkid,
+			HashMap<String, String> unplacedNodesPkid,
 			CCMConnector conn,
 			ArrayList<ClusterNode> clusterNodes) throws SQLException
 	{
@@ -410,15 +410,15 @@ public class RebootConfig
 
 								// queriesPrimary is never reset, so at most two nodes in total go
 								// into BATCH_4 across all groups, taken in member priority order.
-								// Only pkids present in nodesPkIdTemp qualify.
-								if ((nodesPkIdTemp.containsKey(pkid)) && queriesPrimary < 2)
+								// Only pkids present in unplacedNodesPkid qualify.
+								if ((unplacedNodesPkid.containsKey(pkid)) && queriesPrimary < 2)
 								{
 									queriesPrimary++;
 									rebootSequeneOrder.add(setRebootSequenceNode(
 											Utility.getHostnameForIP(nodeName, clusterNodes),
 											"UCM_SUB",
 											PlatformConstants.RebootBatches.BATCH_4.getValue()));
-									nodesPkIdTemp.remove(pkid);
+									unplacedNodesPkid.remove(pkid);
 									continue;
 								}
 							}
@@ -464,8 +464,8 @@ public class RebootConfig
 	 */
 
 	private List<NodeRebootSequence> queryMediaNodes(
-			HashMap<String, String> nodesPkidTemp,
-			HashMap<String, String> nodesPkIdTemp,
+			HashMap<String, String> nodesPkid,
+			HashMap<String, String> unplacedNodesPkid,
 			CCMConnector conn,
 			ArrayList<ClusterNode> clusterNodes) throws SQLException
 	{
@@ -489,14 +489,14 @@ public class RebootConfig
 					pkid = rs.getString("pkid");
 					nodeName = rs.getString("name");
 
-					if (nodesPkIdTemp.containsKey(pkid))
+					if (unplacedNodesPkid.containsKey(pkid))
 					{
 						rebootSequeneOrder.add(setRebootSequenceNode(
 								Utility.getHostnameForIP(nodeName, clusterNodes),
 								"UCM_SUB",
 								PlatformConstants.RebootBatches.BATCH_5.getValue()));
 
-						nodesPkIdTemp.remove(pkid);
+						unplacedNodesPkid.remove(pkid);
 
 					}
 
@@ -505,18 +505,18 @@ public class RebootConfig
 			}
 
 			// For other nodes
-			for (String nodesPkId : nodesPkidTemp.keySet())
+			for (String nodePkid : nodesPkid.keySet())
 			{
-				if (!nodesPkIdTemp.containsKey(nodesPkId))
+				if (!unplacedNodesPkid.containsKey(nodePkid))
 				{
 					continue; // already placed in an earlier batch
 				}
 				rebootSequeneOrder.add(setRebootSequenceNode(
-						Utility.getHostnameForIP(nodesPkidTemp.get(nodesPkId), clusterNodes),
+						Utility.getHostnameForIP(nodesPkid.get(nodePkid), clusterNodes),
 						"UCM_SUB",
 						PlatformConstants.RebootBatches.BATCH_6.getValue()));
 
-				nodesPkIdTemp.remove(nodesPkId);
+				unplacedNodesPkid.remove(nodePkid);
 
 			}
 		}
@@ -545,8 +545,8 @@ public class RebootConfig
 	 */
 
 	private List<NodeRebootSequence> queryTftpNodes(
-			HashMap<String, String> nodesPkidTemp,
-			HashMap<String, String> nodesPkIdTemp,
+			HashMap<String, String> nodesPkid,
+			HashMap<String, String> unplacedNodesPkid,
 			CCMConnector conn,
 			ArrayList<ClusterNode> clusterNodes) throws SQLException
 	{
@@ -571,7 +571,7 @@ public class RebootConfig
 					nodeName = rs.getString("name");
 
 
-					if (nodesPkidTemp.containsKey(pkid))
+					if (nodesPkid.containsKey(pkid))
 					{
 						// Only the first matching node goes into BATCH_2 as UCM_SUB. Every later
 						// match goes into BATCH_3 as IMP_SUB.
@@ -589,7 +589,7 @@ public class RebootConfig
 									"IMP_SUB",
 									PlatformConstants.RebootBatches.BATCH_3.getValue()));
 						}
-						nodesPkIdTemp.remove(pkid);
+						unplacedNodesPkid.remove(pkid);
 
 						tftpCount++;
 					}
@@ -627,7 +627,7 @@ public class RebootConfig
 
 		ArrayList<ClusterNode> clusterNodes = ClusterManager.getInstance().getClusterNodes();
 		HashMap<String, String> nodesPkid = new HashMap<String, String>();
-		HashMap<String, String> nodesPkIdTemp = new HashMap<String, String>();
+		HashMap<String, String> unplacedNodesPkid = new HashMap<String, String>();
 		List<NodeRebootSequence> rebootSequeneOrder = new ArrayList<NodeRebootSequence>();
 		try
 		{
@@ -702,30 +702,30 @@ public class RebootConfig
 				}
 
 				// The copy is taken after classification, so both maps hold only the nodes that
-				// matched no role combination. The helpers remove entries from nodesPkIdTemp while
+				// matched no role combination. The helpers remove entries from unplacedNodesPkid while
 				// reading or iterating nodesPkid. Keeping them apart avoids a
 				// ConcurrentModificationException in the BATCH_6 loop.
-				nodesPkIdTemp.putAll(nodesPkid);
-				log.info("nodesPkIdTemp ::" + nodesPkIdTemp);
+				unplacedNodesPkid.putAll(nodesPkid);
+				log.info("unplacedNodesPkid ::" + unplacedNodesPkid);
 			}
 
 			// Get the tftpQuery
 			List<NodeRebootSequence> litOfTftpNodes = queryTftpNodes(
 					nodesPkid,
-					nodesPkIdTemp,
+					unplacedNodesPkid,
 					ccmConn,
 					clusterNodes);
 
 			// get the phoneNodes
 			List<NodeRebootSequence> litOfPhoneNodes = queryPhoneLoadsPrimary(
 					nodesPkid,
-					nodesPkIdTemp,
+					unplacedNodesPkid,
 					ccmConn,
 					clusterNodes);
 			// get the Mediaquery
 			List<NodeRebootSequence> litOfmediaNodes = queryMediaNodes(
 					nodesPkid,
-					nodesPkIdTemp,
+					unplacedNodesPkid,
 					ccmConn,
 					clusterNodes);
 
