@@ -30,7 +30,7 @@ class DiagnosticsManagerTest {
 
     @BeforeEach
     void makeDirectory() throws Exception {
-        dir = Files.createTempDirectory("h7-diag");
+        dir = Files.createTempDirectory("test-diag");
     }
 
     @AfterEach

@@ -20,7 +20,7 @@ class PacketCaptureManagerTest {
 
     private static final String CAPTURE = "/usr/bin/tcpdump -i lo -c {0} -w {1} udp port 47123";
 
-    private final Path file = Paths.get("/tmp/h7-capture.pcap");
+    private final Path file = Paths.get("/tmp/test-capture.pcap");
 
     private CompletableFuture<Boolean> start(String count) throws Exception {
         CompletableFuture<Boolean> capture = CompletableFuture.supplyAsync(

@@ -44,28 +44,28 @@ class PlatformFileManagerTest {
 
     @Test
     void anUploadedFileIsRenamedAndDeleted() {
-        fm.uploadTftpFile("h7-upload.txt", "ringtones", "tone".getBytes());
+        fm.uploadTftpFile("test-upload.txt", "ringtones", "tone".getBytes());
         assertEquals(Arrays.asList("warning.tftp.restart"), keys(fm.getWarningMessages()));
-        assertTrue(tftpFiles().contains("ringtones:h7-upload.txt"));
-        fm.renameTftpFile("h7-upload.txt", "h7-renamed.txt", "ringtones");
-        assertTrue(tftpFiles().contains("ringtones:h7-renamed.txt"));
-        assertFalse(tftpFiles().contains("ringtones:h7-upload.txt"));
-        fm.deleteTftpFile("h7-renamed.txt", "ringtones");
+        assertTrue(tftpFiles().contains("ringtones:test-upload.txt"));
+        fm.renameTftpFile("test-upload.txt", "test-renamed.txt", "ringtones");
+        assertTrue(tftpFiles().contains("ringtones:test-renamed.txt"));
+        assertFalse(tftpFiles().contains("ringtones:test-upload.txt"));
+        fm.deleteTftpFile("test-renamed.txt", "ringtones");
         assertFalse(fm.hasErrors());
-        assertFalse(tftpFiles().contains("ringtones:h7-renamed.txt"));
+        assertFalse(tftpFiles().contains("ringtones:test-renamed.txt"));
     }
 
     @Test
     void anUploadOutsideTheTftpFolderIsRefused() {
-        fm.uploadTftpFile("h7-outside.txt", "../..", "x".getBytes());
+        fm.uploadTftpFile("test-outside.txt", "../..", "x".getBytes());
         assertEquals(Arrays.asList("error.file.invalidpath"), keys(fm.getErrorMessages()));
-        assertFalse(Files.exists(Paths.get("/usr/local/h7-outside.txt")));
+        assertFalse(Files.exists(Paths.get("/usr/local/test-outside.txt")));
     }
 
     @Test
     void loadFilesHaveTheirStateAndANotInUseLoadIsDeletedWithItsImages() throws Exception {
-        Files.write(TFTP.resolve("h7old.loads"), "h7old-app.bin\nphone2-app.bin\n".getBytes());
-        Files.write(TFTP.resolve("h7old-app.bin"), "image".getBytes());
+        Files.write(TFTP.resolve("testold.loads"), "testold-app.bin\nphone2-app.bin\n".getBytes());
+        Files.write(TFTP.resolve("testold-app.bin"), "image".getBytes());
         try {
             Map<String, String> state = new HashMap<String, String>();
             for (DeviceLoadFile f : PlatformFileManager.getLoadFiles(new ArrayList<String>(Arrays.asList("phone3")))) {
@@ -74,15 +74,15 @@ class PlatformFileManagerTest {
             assertEquals("Recovery Default", state.get("term1.loads"));
             assertEquals("In Use", state.get("phone3.pkg"));
             assertEquals("Not In Use", state.get("phone2.loads"));
-            assertEquals("Not In Use", state.get("h7old.loads"));
+            assertEquals("Not In Use", state.get("testold.loads"));
 
-            assertEquals("1,0", fm.deleteLoadFiles(Collections.singletonList("h7old.loads")));
-            assertFalse(Files.exists(TFTP.resolve("h7old.loads")));
-            assertFalse(Files.exists(TFTP.resolve("h7old-app.bin")));
+            assertEquals("1,0", fm.deleteLoadFiles(Collections.singletonList("testold.loads")));
+            assertFalse(Files.exists(TFTP.resolve("testold.loads")));
+            assertFalse(Files.exists(TFTP.resolve("testold-app.bin")));
             assertTrue(Files.exists(TFTP.resolve("phone2-app.bin")), "an image another load names stays");
         } finally {
-            Files.deleteIfExists(TFTP.resolve("h7old.loads"));
-            Files.deleteIfExists(TFTP.resolve("h7old-app.bin"));
+            Files.deleteIfExists(TFTP.resolve("testold.loads"));
+            Files.deleteIfExists(TFTP.resolve("testold-app.bin"));
         }
     }
 

@@ -22,15 +22,15 @@ class VirtualServerManagerTest {
         HostFiles host = new HostFiles(STATE);
         try {
             VirtualServerManager vm = VirtualServerManager.getInstance();
-            assertTrue(vm.createServer("localhost", "vmadmin", "Secret123", "h7-node.cfg").isEmpty());
+            assertTrue(vm.createServer("localhost", "vmadmin", "Secret123", "test-node.cfg").isEmpty());
             assertFalse(vm.hasErrors(), keys(vm.getErrorMessages()).toString());
-            assertTrue(Files.readAllLines(STATE).contains("localhost h7-node.cfg"));
+            assertTrue(Files.readAllLines(STATE).contains("localhost test-node.cfg"));
 
-            vm.deleteServer("localhost", "vmadmin", "Secret123", "h7-node.cfg");
+            vm.deleteServer("localhost", "vmadmin", "Secret123", "test-node.cfg");
             assertFalse(vm.hasErrors());
-            assertFalse(Files.readAllLines(STATE).contains("localhost h7-node.cfg"));
+            assertFalse(Files.readAllLines(STATE).contains("localhost test-node.cfg"));
 
-            vm.deleteServer("localhost", "vmadmin", "Secret123", "h7-node.cfg");
+            vm.deleteServer("localhost", "vmadmin", "Secret123", "test-node.cfg");
             assertEquals(Arrays.asList("error.provisioning.delete.4"), keys(vm.getErrorMessages()));
         } finally {
             host.restore();
