@@ -31,9 +31,9 @@ public class BaseSplashInfoProvider implements SplashInfoProvider {
 			ArrayList<InstalledProduct> installedProdList = SoftwareManager.getInstalledProducts();  
 			log.debug("Generate product links");
 			for (InstalledProduct myInstalledProd: installedProdList ){
-			SplashLink mySplashLover = new SplashLink(myInstalledProd.getAdminUrl(),myInstalledProd.getDisplayName(),false);
-			log.debug("Adding to list:"+mySplashLover.toString());
-			productLinks.add(mySplashLover);
+			SplashLink productLink = new SplashLink(myInstalledProd.getAdminUrl(),myInstalledProd.getDisplayName(),false);
+			log.debug("Adding to list:"+productLink.toString());
+			productLinks.add(productLink);
 			}
 			
 			
