@@ -383,7 +383,7 @@ public class ClusterSwitchVersionManager {
 							// unbroken run reaches MAX_LOOP.
 							ckLoopCountForFailure[tempCount]++;
 							if (ckLoopCountForFailure[tempCount] >= MAX_LOOP) {
-								LOG.error("CLUSWITCHMGR: Looped 100 times, still in unknown/undetermined result state.");
+								LOG.error("CLUSWITCHMGR: Looped " + MAX_LOOP + " times, still in unknown/undetermined result state.");
 								// This is to make sure that we come out of
 								// checking the status for this node also,
 								// if it tries for MAX_LOOP times in a row
@@ -536,17 +536,17 @@ public class ClusterSwitchVersionManager {
 		int[] columnWidths = new int[] { 25, 15, 20 };
 		int l1;
 		NodeRebootSequence temp;
-		String ip;
+		String hostName;
 		String name;
 		String role;
 		String[] display;
 		for (l1 = 0; l1 < list.size(); l1++) {
 			temp = (NodeRebootSequence) list.get(l1);
-			ip = temp.getHostName();
-			name = ip;
+			hostName = temp.getHostName();
+			name = hostName;
 			role = temp.getHostType();
-			tempResponse = postStatus.get(ip);
-			tempResponse1 = getStatus.get(ip);
+			tempResponse = postStatus.get(hostName);
+			tempResponse1 = getStatus.get(hostName);
 			status = "Unknown";
 			if (tempResponse != null) {
 				if (tempResponse.getStatus().equals("started")) {
