@@ -1011,8 +1011,6 @@ public class SoftwareManager extends PlatformManager {
                         setUpgradeLogFileName(true);
                     }
 
-                    inputFile.delete();
-
                 } else {
                     addErrors(command.getErrorMessages());
                 }
@@ -4060,8 +4058,6 @@ public class SoftwareManager extends PlatformManager {
                     } else {
                         setUpgradeLogFileName(true);
                     }
-
-                    inputFile.delete();
 
                 } else {
                     addErrors(command.getErrorMessages());

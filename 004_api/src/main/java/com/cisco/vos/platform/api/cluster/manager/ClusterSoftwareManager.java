@@ -478,8 +478,6 @@ public class ClusterSoftwareManager extends ClusterPlatformManager {
                         setUpgradeLogFileName(true); // Force a new upgrade
                         // file name
                     }
-
-                    filterListFile.delete();
                 } else {
                     addErrors(validateCmd.getErrorMessages());
                 }
@@ -2655,8 +2653,6 @@ public class ClusterSoftwareManager extends ClusterPlatformManager {
                         setUpgradeLogFileName(true); // Force a new upgrade
                         // file name
                     }
-
-                    filterListFile.delete();
                 } else {
                     addErrors(validateCmd.getErrorMessages());
                 }
