@@ -86,7 +86,7 @@ public class UpgradeState implements Serializable{
 		
 		this.sessionId = sessionId;
 		// Persist the updated version of the session ID
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class UpgradeState implements Serializable{
 		
 		this.logFile = logFile;
 		// Persist the updated version of the logFile
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class UpgradeState implements Serializable{
 		
 		this.upgradeFile = upgradeFile;
 		// Persist the updated version of the upgradeFile
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class UpgradeState implements Serializable{
 		
 		this.validUpgrades = validUpgrades;
 		// Persist the updated valid upgrades
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public class UpgradeState implements Serializable{
 		
 		this.invalidUpgrades = invalidUpgrades;
 		// Persist the updated invalid upgrades
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class UpgradeState implements Serializable{
 		
 		this.stage = stage;
 		// Persist the updated version of the stage
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class UpgradeState implements Serializable{
 		
 		this.filename = filename;
 		// Persist the updated version of the filename
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class UpgradeState implements Serializable{
 		
 		this.directory = directory;
 		// Persist the updated version of the directory
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class UpgradeState implements Serializable{
 		
 		this.location = location;
 		// Persist the updated version of the location
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 	
 	
@@ -267,7 +267,7 @@ public class UpgradeState implements Serializable{
 		
 		this.remoteServer = remoteServer;
 		// Persist the updated version of the remoteServer
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 	
 	
@@ -299,7 +299,7 @@ public class UpgradeState implements Serializable{
 		}
 		
 		// Persist the updated version of the remoteTransferProtocol
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 	
 	
@@ -320,7 +320,7 @@ public class UpgradeState implements Serializable{
 		
 		this.remoteUserName = remoteUserName;
 		// Persist the updated version of the remoteUserName
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 	
 	
@@ -341,7 +341,7 @@ public class UpgradeState implements Serializable{
 		
 		this.remotePassword = remotePassword;
 		// Persist the updated version of the remotePassword
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 	
 	/**
@@ -361,7 +361,7 @@ public class UpgradeState implements Serializable{
 		
 		this.startTime = startTime;
 		// Persist the updated version of the startTime
-		if( !persistUpgradeState() ) throw new PlatformException("error.upgrade.upgradestate.error");
+		persistOrFail();
 	}
 	
 	/**
@@ -475,6 +475,15 @@ public class UpgradeState implements Serializable{
 		};
 	}
 	
+    /**
+     * Persists the state for a setter, which reports a failed write as an error.
+     */
+    private void persistOrFail() throws PlatformException {
+        if (!persistUpgradeState()) {
+            throw new PlatformException("error.upgrade.upgradestate.error");
+        }
+    }
+
     /**
      * Persist the current state of the upgrade to file location.
      * The locking mechanism is handled by the static lockUpgradeFile method.
