@@ -294,7 +294,7 @@ public class ClusterRebootManager {
 				
 					// Check status only if the Get status does not exists, or if exists, it is not complete yet.
 					StatusResponse getStatus = store.getRebootNodeGetStatus().get(hostName);
-					if(getStatus==null || (getStatus!=null && (!getStatus.getStatus().equals("complete") && !getStatus.getStatus().equals("failed")) )) {
+					if(getStatus==null || (!getStatus.getStatus().equals("complete") && !getStatus.getStatus().equals("failed"))) {
 				        RebootRestClient rebootClient = new RebootRestClient();
 				        getStatus = rebootClient.getRebootStatus(hostName,"CLUSTER-123-123");
 						store.getRebootNodeGetStatus().put(hostName, getStatus);

@@ -90,7 +90,7 @@ public class NodeRebootSequence {
     }
 
     @Override
-	    public int hashCode() {
+    public int hashCode() {
         return Objects.hash(hostName == null ? null
                 : hostName.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT), hostType);
     }
