@@ -386,10 +386,10 @@ public class UpgradeState implements Serializable {
                     log.info("Creating shared upgrade state file [" + file.getCanonicalPath() + "]");
                     file.createNewFile();
 
-                    // Make the file readable and writable for all users
+                    // The state holds the remote password: readable and writable by its owner only
                     if (System.getProperty("os.name").toLowerCase().toUpperCase().indexOf("LINUX") != -1) {
                         Runtime rt = Runtime.getRuntime();
-                        String cmd = "/bin/chmod a+rw " + PERSIST_LOCATION;
+                        String cmd = "/bin/chmod 600 " + PERSIST_LOCATION;
                         Process proc = rt.exec(cmd);
                         if (proc.waitFor() != 0) {
                             log.info("Shared upgrade state permissions not set");

@@ -506,10 +506,10 @@ public class UpgradeState implements Serializable{
 					// If it does not exist, then create it...
 					log.info("Creating shared upgrade state file [" + file.getCanonicalPath() + "]");
 					file.createNewFile();
-					// fix the permissions if necessary
+					// the state holds the remote password: readable and writable by its owner only
 					String osName = System.getProperty("os.name");
 					if(osName.toLowerCase().toUpperCase().indexOf("LINUX") != -1){
-				        Process process = Runtime.getRuntime().exec("/bin/chmod a+rw " + PERSIST_LOCATION);
+				        Process process = Runtime.getRuntime().exec("/bin/chmod 600 " + PERSIST_LOCATION);
 				        if(process.waitFor() != 0){
 				        	log.info("Shared upgrade state permissions not set");
 				        	return false;

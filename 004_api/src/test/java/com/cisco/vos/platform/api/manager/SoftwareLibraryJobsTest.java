@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -285,6 +286,8 @@ class SoftwareLibraryJobsTest {
     @Test
     void upgradeSessionInitialStageAndLog() throws Exception {
         SoftwareManager m = installing("PROGRESS download 100");
+        // the state file that holds the remote password is its owner's alone
+        assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(STATE)));
         UpgradeState state = new UpgradeState();
         state.setStage(SoftwareManager.UPGRADE_STAGE_CONFIGURING);
         state.setSessionId("CLUSTER-1");
