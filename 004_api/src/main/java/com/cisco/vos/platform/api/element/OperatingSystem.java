@@ -1,7 +1,5 @@
 package com.cisco.vos.platform.api.element;
 
-import java.util.Locale;
-
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -31,14 +29,12 @@ public class OperatingSystem extends Software {
 	}
 
 	/**
-	 * Gets the display name of the JVM's default locale.
+	 * Gets the locale set for this <code>OperatingSystem</code>.
 	 *
-	 * @return The display name of the default locale.
+	 * @return The locale set for this <code>OperatingSystem</code>.
 	 */
 	public String getLocale() {
-		// Follows Locale.getDefault() at call time and is shown in that locale's language, e.g.
-		// "English (United States)".
-		return Locale.getDefault().getDisplayName();
+		return locale;
 	}
 
 	/**

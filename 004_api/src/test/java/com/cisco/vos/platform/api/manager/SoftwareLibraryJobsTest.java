@@ -86,7 +86,9 @@ class SoftwareLibraryJobsTest {
         assertEquals("operatingsystem." + id, os.getName());
         assertEquals(id, os.getDisplayName());
         assertEquals(version, os.getVersion());
-        assertNotNull(os.getLocale());
+        // the locale is the platform status's (from LANG), not the JVM's
+        String lang = System.getenv("LANG");
+        assertEquals(lang == null || lang.isEmpty() ? "en_US.UTF-8" : lang, os.getLocale());
         long minutes = (os.getStatistics().getDaysUp() * 24L + os.getStatistics().getHoursUp()) * 60 + os.getStatistics().getMinutesUp();
         assertEquals(upMinutes, minutes, 1);
         assertEquals(load, os.getStatistics().getLoadAverageOne(), 2.0);
