@@ -1247,7 +1247,8 @@ public abstract class PlatformManager {
    protected boolean copyFile(String sourceFile, String targetFile) {
         log.info ("Copying [" + sourceFile + "] to [" + targetFile + "]");
         boolean result = true;
-        String cmd = "cp -p {0} {1}";
+        // an entry already at the target, such as one another user left in /tmp, is replaced, not written through
+        String cmd = "cp -p --remove-destination {0} {1}";
 
         if ((new LocalProcessManager(cmd, new String[] { sourceFile, targetFile })).getCmdReturnValue() != 0) {
             addError("error.file.notcopied", new String[] { sourceFile, targetFile });
