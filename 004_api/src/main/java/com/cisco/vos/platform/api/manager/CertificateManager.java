@@ -106,7 +106,8 @@ public class CertificateManager extends PlatformManager {
      * These are static, so a value set through one manager is seen by every later one.
      * getDefaultKeyLength and getDefaultHashAlgorithm fill KEY_LENGTH and HASH_ALGORITHM only
      * while they are null or empty, so once set they carry over to later units and requests.
-     * COMMON_NAME left null sends generateCertificateSigningRequest down the command-line path.
+     * COMMON_NAME left null sends generateCertificateSigningRequest down the command-line path;
+     * a CSR that uses COMMON_NAME, SAN and DISTRIBUTION_TYPE clears them.
      */
     private static String KEY_LENGTH;
     private static String HASH_ALGORITHM;
@@ -1899,6 +1900,10 @@ public class CertificateManager extends PlatformManager {
                 new String[] { managerCmd, encode(unit), encode(certDir),
                         encode(keysDir), encode(CERT_MGR_LOG_FILE),
                         encode(CERT_MGR_RESULTS_FILE),encode(KEY_LENGTH), encode(HASH_ALGORITHM), 				encode(DISTRIBUTION_TYPE), encode(COMMON_NAME), encode(SAN), encode("false") };
+			// They serve this request alone, so a later one that sets none goes down the command-line path.
+			COMMON_NAME = null;
+			SAN = null;
+			DISTRIBUTION_TYPE = null;
 			}
 		 log.info("CERT_MGR_CSR_GEN_CMD==>"+CERT_MGR_CSR_GEN_CMD); 
         // Any description the command returns is forwarded as an info message; on failure its

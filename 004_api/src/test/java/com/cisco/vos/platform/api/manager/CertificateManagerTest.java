@@ -240,6 +240,9 @@ class CertificateManagerTest {
         assertTrue(m.getCSRText(path).contains("Subject Alternative Names: a.example.test, b.example.test"));
 
         String host = sh("hostname -f").trim(), domain = sh("dnsdomainname || true").trim();
+        // a later request that sets no common name is a command-line one: the host's name
+        CertificateManager.getInstance().getCertificateSigningRequest(G, "tomcat", true);
+        assertEquals(host, m.getCNFromDN(m.getCSRSubjectDN(path)));
         assertEquals(domain.isEmpty() ? host : host + "," + domain, m.getSubjectAltNameInfo("tomcat"));
         assertEquals(host, m.getSubjectAltNameInfo("tomcat-ECDSA"));
     }
