@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
+import javax.net.ssl.SSLContext;
 import javax.ws.rs.core.Response;
 
 import org.eclipse.jetty.server.Server;
@@ -183,12 +184,15 @@ class ClusterJobsTest {
 
     @Test
     void rebootInBatchesReachesRebootComplete() throws Exception {
+        SSLContext jvmDefault = SSLContext.getDefault();
         Response started = new ClusterReboot().startReboot(batches(batch(node, 1)));
         assertEquals(200, started.getStatus());
         awaitJobs();
         assertEquals("Reboot complete", store.getClusterManagerStatus());
         assertEquals("complete", store.getRebootNodeGetStatus().get(node).getStatus());
         assertTrue(Files.readAllLines(Paths.get("/usr/local/platform/state/restart.log")).stream().anyMatch(l -> l.endsWith(" RESTART")));
+        // the node calls trust the platform's store through their own client, not the JVM's default
+        assertSame(jvmDefault, SSLContext.getDefault());
     }
 
     @Test

@@ -75,8 +75,7 @@ public class JerseyClient {
 
 	/**
 	 * Reads the first line of the passphrase file as the truststore password and builds a TLSv1.2
-	 * context trusting only the PKCS12 truststore. setDefault also replaces the JVM-wide default
-	 * SSLContext on every call.
+	 * context trusting only the PKCS12 truststore, for this client alone.
 	 */
 	public static Client customSSLClient() throws Exception {
 
@@ -105,7 +104,6 @@ public class JerseyClient {
 		tmf.init(truststore);
 		SSLContext sslContext = SSLContext.getInstance(TLS_VERSION);
 		sslContext.init(null, tmf.getTrustManagers(), new SecureRandom());
-		SSLContext.setDefault(sslContext);
 
 		// STEP 4: Set-up hostname verification
 		HostnameChecker checker = HostnameChecker.getInstance(HostnameChecker.TYPE_TLS);
