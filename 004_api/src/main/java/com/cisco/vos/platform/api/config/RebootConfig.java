@@ -69,7 +69,7 @@ public class RebootConfig
 	public List validateAndSaveBatchNodes(List<NodeRebootSequence> batchNodes)
 	{
 
-		// If validation throws, this empty list is returned and nothing is saved.
+		// If validation or saving throws, null is returned.
 		List invalidBatches = new ArrayList();
 
 		try
@@ -90,7 +90,7 @@ public class RebootConfig
 		{
 
 			log.error("Error in validating the Reboot batch order ", e);
-
+			invalidBatches = null;
 		}
 		return invalidBatches;
 	}

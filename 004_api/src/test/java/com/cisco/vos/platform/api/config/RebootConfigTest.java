@@ -1,10 +1,14 @@
 package com.cisco.vos.platform.api.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.cluster.rest.beans.NodeRebootSequence;
 import com.cisco.vos.platform.api.cluster.util.Utility;
+import com.owlike.genson.Genson;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,6 +62,29 @@ class RebootConfigTest {
     private static String host() throws Exception {
         Process p = new ProcessBuilder("hostname", "-f").start();
         return new String(p.getInputStream().readAllBytes()).trim();
+    }
+
+    /** The batches as a caller sends them: "host type batch" each. */
+    private static List<NodeRebootSequence> sent(String... batches) {
+        List<NodeRebootSequence> nodes = new ArrayList<NodeRebootSequence>();
+        for (String batch : batches) {
+            String[] f = batch.split(" ");
+            nodes.add(new Genson().deserialize("{\"hostName\":\"" + f[0] + "\",\"batchNumber\":" + f[2]
+                    + ("-".equals(f[1]) ? "" : ",\"hostType\":\"" + f[1] + "\"") + "}", NodeRebootSequence.class));
+        }
+        return nodes;
+    }
+
+    @Test
+    void batchesAreSavedOnlyWhenValid() throws Exception {
+        Files.deleteIfExists(SEQUENCE);
+        RebootConfig config = new RebootConfig();
+        assertEquals(Arrays.asList("sub-a"), config.validateAndSaveBatchNodes(sent("pub UCM_PUB 2", "sub-a UCM_SUB 2")));
+        assertFalse(Files.exists(SEQUENCE));
+        assertEquals(Collections.emptyList(), config.validateAndSaveBatchNodes(sent("pub UCM_PUB 1", "sub-a UCM_SUB 2")));
+        assertTrue(new String(Files.readAllBytes(SEQUENCE)).contains("\"hostName\":\"sub-a\""));
+        // a node without its type cannot be checked: no list, which would read as saved
+        assertNull(config.validateAndSaveBatchNodes(sent("pub - 1")));
     }
 
     @Test
