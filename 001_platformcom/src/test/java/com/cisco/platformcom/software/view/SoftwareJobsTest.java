@@ -136,6 +136,10 @@ class SoftwareJobsTest {
     void cancelStopsARunningDownload() throws Exception {
         assertEquals(200, download("S3", ISO).getStatus());
         until(() -> new SoftwareDownload().getDownloadStatus("S3"), "downloading", 10);
+        // cancelled while the fetch runs (the stand-in keeps its pid file), past the size check that marks the file not validated
+        for (int i = 0; i < 100 && !Files.exists(Paths.get("/var/log/install/upgrade_get_file.pid")); i++) {
+            Thread.sleep(50);
+        }
         Response cancel = new SoftwareDownload().cancelDownload("S3");
         assertEquals(200, cancel.getStatus());
         assertEquals(Integer.valueOf(19), ((StatusResponse) cancel.getEntity()).getReasoncode());
