@@ -64,27 +64,23 @@ class RebootConfigTest {
         return new String(p.getInputStream().readAllBytes()).trim();
     }
 
-    /** The batches as a caller sends them: "host type batch" each. */
-    private static List<NodeRebootSequence> sent(String... batches) {
-        List<NodeRebootSequence> nodes = new ArrayList<NodeRebootSequence>();
-        for (String batch : batches) {
-            String[] f = batch.split(" ");
-            nodes.add(new Genson().deserialize("{\"hostName\":\"" + f[0] + "\",\"batchNumber\":" + f[2]
-                    + ("-".equals(f[1]) ? "" : ",\"hostType\":\"" + f[1] + "\"") + "}", NodeRebootSequence.class));
-        }
-        return nodes;
+    /** The batches as a caller sends them, in JSON (with ' for "). */
+    private static List<NodeRebootSequence> sent(String json) {
+        return Arrays.asList(new Genson().deserialize(json.replace('\'', '"'), NodeRebootSequence[].class));
     }
 
     @Test
     void batchesAreSavedOnlyWhenValid() throws Exception {
         Files.deleteIfExists(SEQUENCE);
         RebootConfig config = new RebootConfig();
-        assertEquals(Arrays.asList("sub-a"), config.validateAndSaveBatchNodes(sent("pub UCM_PUB 2", "sub-a UCM_SUB 2")));
+        assertEquals(Arrays.asList("sub-a"), config.validateAndSaveBatchNodes(
+                sent("[{'hostName':'pub','hostType':'UCM_PUB','batchNumber':2},{'hostName':'sub-a','hostType':'UCM_SUB','batchNumber':2}]")));
         assertFalse(Files.exists(SEQUENCE));
-        assertEquals(Collections.emptyList(), config.validateAndSaveBatchNodes(sent("pub UCM_PUB 1", "sub-a UCM_SUB 2")));
+        assertEquals(Collections.emptyList(), config.validateAndSaveBatchNodes(
+                sent("[{'hostName':'pub','hostType':'UCM_PUB','batchNumber':1},{'hostName':'sub-a','hostType':'UCM_SUB','batchNumber':2}]")));
         assertTrue(new String(Files.readAllBytes(SEQUENCE)).contains("\"hostName\":\"sub-a\""));
         // a node without its type cannot be checked: no list, which would read as saved
-        assertNull(config.validateAndSaveBatchNodes(sent("pub - 1")));
+        assertNull(config.validateAndSaveBatchNodes(sent("[{'hostName':'pub','batchNumber':1}]")));
     }
 
     @Test

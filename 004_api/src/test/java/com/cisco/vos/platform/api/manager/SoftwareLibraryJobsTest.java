@@ -4,6 +4,7 @@ import static com.cisco.vos.platform.api.manager.HardwareManagerTest.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cisco.ccm.security.CCMEncryption;
+import com.cisco.iptplatform.cli.cmdPlatformStatus;
 import com.cisco.vos.platform.api.HostFiles;
 import com.cisco.vos.platform.api.config.PlatformConfig;
 import com.cisco.vos.platform.api.config.UpgradeConfig;
@@ -86,9 +87,11 @@ class SoftwareLibraryJobsTest {
         assertEquals("operatingsystem." + id, os.getName());
         assertEquals(id, os.getDisplayName());
         assertEquals(version, os.getVersion());
-        // the locale is the platform status's (from LANG), not the JVM's
-        String lang = System.getenv("LANG");
-        assertEquals(lang == null || lang.isEmpty() ? "en_US.UTF-8" : lang, os.getLocale());
+        // the locale is the platform status's, not the JVM's
+        cmdPlatformStatus status = new cmdPlatformStatus();
+        status.setPrint(false);
+        status.executeCmd();
+        assertEquals(status.getLocale(), os.getLocale());
         long minutes = (os.getStatistics().getDaysUp() * 24L + os.getStatistics().getHoursUp()) * 60 + os.getStatistics().getMinutesUp();
         assertEquals(upMinutes, minutes, 1);
         assertEquals(load, os.getStatistics().getLoadAverageOne(), 2.0);
